@@ -1,0 +1,311 @@
+package com.zalnoto.skoolxprs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.android.data.PrefrencesShared;
+import com.android.volley.VolleyError;
+import com.selvaro.custom.AppActivityClass;
+import com.selvaro.custom.ServerResponse;
+import com.selvaro.database.DatabaseHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Launch router. A "message" extra opens the screen its action names. Without one, after 300 ms it
+ * opens the dashboard if arrlist holds any student, otherwise registration.
+ */
+public class SplashScreenActivity extends AppActivityClass {
+    private DatabaseHelper dbhelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // dthis must be set before DatabaseHelper and setActivity use it as the context.
+        dthis=SplashScreenActivity.this;
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_splash_screen);
+        dbhelper = new DatabaseHelper(dthis);
+        setActivity();
+    }
+
+
+    public void setActivity()
+    {
+        if(getIntent().getExtras()!=null)
+        {
+            String action=getIntent().getExtras().getString("message");
+            if(action!=null)
+                try {
+
+                    // With no stored student, registration opens before the message is parsed, so
+                    // the message is ignored.
+                    if(arrlist==null || arrlist.size()==0) {
+                        startActivity(new Intent(dthis, RegisterActivity.class));
+
+                        finish();
+                        return;
+                    }
+                    // message format: <prefix>$<action>$<reg_no>
+                    String[]split=action.split("\\$");
+                    // split takes a regex, where a bare $ means end of input, so it is escaped.
+                    // Example: "x$Result$R12" gives act "Result" and regno "R12". Fewer than three
+                    // parts throws here, and the empty catch below then leaves the splash open
+                    // with no navigation.
+                    String act=split[1];
+                    String regno=split[2];
+                    // The reg_no match ignores case. If nothing matches, sdata keeps the value it
+                    // already had.
+                    for(int i=0;i<arrlist.size();i++)
+                    {
+                        if(arrlist.get(i).getReg_no().equalsIgnoreCase(regno))
+                        {
+                            sdata=arrlist.get(i);
+                            break;
+                        }
+                    }
+                    // Runs even when the loop found no match.
+                    sdata.setReg_no(regno);
+
+                    // The String switch compares with equals, so case matters here, unlike the
+                    // reg_no match. Each branch uses CLEAR_TOP and NEW_TASK and calls finish, so
+                    // the splash does not stay on the back stack.
+                    switch (act)
+                    {
+                        case "Result":
+                            Intent int1=new Intent(dthis, ResultActivity.class);
+                            int1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            int1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(int1);
+                            finish();
+                            break;
+                        case "FeedBackReply":
+
+                            Intent int2=new Intent(dthis, ReplyedActivity.class);
+                            int2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            int2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                int2.putExtra(getString(R.string.TITLE),"Feedback Reply");
+
+                            startActivity(int2);
+                            finish();
+                            break;
+                        case "Gallery":
+                            Intent int3=new Intent(dthis, GalleryActivity.class);
+                            int3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            int3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(int3);
+                            finish();
+                            break;
+                        // "Image" opens the same screen as "Gallery".
+                        case "Image":
+                            Intent int4=new Intent(dthis, GalleryActivity.class);
+                            int4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            int4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(int4);
+                            finish();
+                            break;
+                        // Fees, Teacher and Attendance all open DashboardActivity, told apart only
+                        // by fcmActivity 3, 1 and 2. The default branch sends no fcmActivity.
+                        case "Fees":
+                            Intent int5=new Intent(dthis, DashboardActivity.class);
+                            int5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            int5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                int5.putExtra("fcmActivity",3);
+                            startActivity(int5);
+                            finish();
+                            break;
+                        case "Calendar":
+
+                            Intent int6=new Intent(dthis, Calendar.class);
+                            int6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            int6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(int6);
+                            finish();
+                            break;
+                        case "Teacher":
+
+                            Intent intx=new Intent(dthis, DashboardActivity.class);
+                            intx.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intx.putExtra("fcmActivity",1);
+                            startActivity(intx);
+                            finish();
+                            break;
+                        case "Attendance":
+                            Intent intxx=new Intent(dthis, DashboardActivity.class);
+                            intxx.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intxx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intxx.putExtra("fcmActivity",2);
+                            startActivity(intxx);
+                            finish();
+                            break;
+                        default:
+                            Intent int7=new Intent(dthis, DashboardActivity.class);
+                            int7.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            int7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(int7);
+                            finish();
+                    }
+
+
+                } catch (Exception ex) {
+
+                }
+            else
+            {
+                // A message-less extras bundle gets the same delayed routing as no extras at all.
+                // The Handler posts to the current thread's looper.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(arrlist!=null && arrlist.size()!=0) {
+                            Intent int4 = new Intent(dthis, DashboardActivity.class);
+                            startActivity(int4);
+                            finish();
+                        }
+                        else
+                        {
+
+                            Intent int4=new Intent(dthis, RegisterActivity.class);
+                            startActivity(int4);
+                            finish();
+                        }
+                    }
+                },300);
+
+            }
+
+
+
+        }
+
+
+        else
+        {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if(arrlist!=null && arrlist.size()!=0) {
+                        Intent int4 = new Intent(dthis, DashboardActivity.class);
+                        startActivity(int4);
+                        finish();
+                    }
+                    else
+                    {
+                      Intent int4=new Intent(dthis, RegisterActivity.class);
+                        startActivity(int4);
+                        finish();
+                    }
+                }
+            },300);
+
+        }
+    }
+
+    private void getProfile()
+    {
+
+        HashMap<String,String> params = new HashMap<>();
+        params.put("companycode",sdata.getSkool_code());
+        Webrequest("checkonlinefees",params, new ServerResponse(dthis));
+        params.put("reg_no", sdata.getReg_no());
+        Webrequest("GetProfile", params, new ServerResponse(dthis));
+
+    }
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void ErrorResponse(VolleyError error, String TAG) {
+
+    }
+
+    @Override
+    public void WResponse(String response, String TAG) {
+
+        // The online-fees flag is only ever set to true here, and only when "Data" is exactly
+        // "Yes".
+        if (TAG.equals("checkonlinefees")) {
+            try {
+
+                JSONObject jobjres = new JSONObject(response);
+                String status = jobjres.optString("Data");
+                if (status.equals("Yes")) {
+                   AppController.isOnlineFees =true;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } else if (TAG.equals("GetProfile")) {
+            try {
+                JSONObject jobjresw = new JSONObject(response);
+                JSONArray jsonarrw= jobjresw.getJSONArray("Data");
+                // Only the first record of Data is used. The logo comes from the top-level object,
+                // and getString throws if it is absent, which skips the save and the navigation.
+                JSONObject jdata= jsonarrw.getJSONObject(0);
+                sdata.setSkool_logo(jobjresw.getString("schoollogo"));
+                sdata.setAddress(jdata.optString("Address"));
+                sdata.setCity(jdata.optString("City"));
+                sdata.setFather_name(jdata.optString("Father_name"));
+                sdata.setClassid(jdata.optInt("classid"));
+                sdata.setSchoolid(jdata.optInt("schoolid"));
+                sdata.setStudentid(jdata.optInt("studentid"));
+                sdata.setDob(jdata.optString("dob"));
+                sdata.setState(jdata.optString("state"));
+                sdata.setEmail(jdata.optString("email"));
+                sdata.setMembertype(jdata.optString("membertype"));
+                sdata.setMobile(jdata.optString("Mobile"));
+                sdata.setProfilephotourl(jdata.optString("profilephotourl"));
+                // Overwrites the list entry at the position AppController reports as selected.
+                arrlist.set(AppController.getSudentSelected_Position(),sdata);
+
+                // The whole list is stored as JSON under STUD_DATA and sdata goes to the database.
+                // The dashboard opens only after both succeed.
+                JsonArray json_data =
+                        new Gson().toJsonTree(arrlist).getAsJsonArray();
+
+
+                    PrefrencesShared pref = new PrefrencesShared(dthis);
+                    pref.setPrefrenceString(getString(R.string.STUD_DATA), json_data.toString());
+                    dbhelper.createOrUpdate(sdata);
+                startActivity(new Intent(dthis,DashboardActivity.class));
+                finish();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+
+        }
+
+
+    }
+
+ /**
+  * Returns null for a null bundle. An empty bundle gives "Bundle{ }Bundle", and one key gives e.g.
+  * "Bundle{ message => hi; }Bundle".
+  */
+ public static String bundle2string(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        String string = "Bundle{";
+        for (String key : bundle.keySet()) {
+            string += " " + key + " => " + bundle.get(key) + ";";
+        }
+        string += " }Bundle";
+        return string;
+    }
+}
