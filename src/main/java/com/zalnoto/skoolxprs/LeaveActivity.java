@@ -76,7 +76,7 @@ public class LeaveActivity extends AppActivityClass implements View.OnClickListe
 	 */
 	private void getData() {
 		prg.show();
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("companycode", sdata.getSkool_code());
 		params.put("membertype", "Student");
 		params.put("Regno", sdata.getReg_no());
