@@ -15,7 +15,6 @@ import com.selvaro.database.DatabaseHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -102,6 +101,7 @@ public class SplashScreenActivity extends AppActivityClass {
                             break;
                         case "Gallery":
                             Intent int3=new Intent(dthis, GalleryActivity.class);
+                            int3.putExtra(getString(R.string.TITLE), "Gallery");
                             int3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             int3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(int3);
@@ -110,6 +110,7 @@ public class SplashScreenActivity extends AppActivityClass {
                         // "Image" opens the same screen as "Gallery".
                         case "Image":
                             Intent int4=new Intent(dthis, GalleryActivity.class);
+                            int4.putExtra(getString(R.string.TITLE), "Gallery");
                             int4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             int4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(int4);
@@ -127,7 +128,7 @@ public class SplashScreenActivity extends AppActivityClass {
                             break;
                         case "Calendar":
 
-                            Intent int6=new Intent(dthis, Calendar.class);
+                            Intent int6=new Intent(dthis, CalanderActivity.class);
                             int6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             int6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(int6);
