@@ -82,7 +82,7 @@ public abstract class AppTest {
     }
 
     protected static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://localhost:8089/" + path).openStream()) {
+        try (InputStream in = new URL(app().getString(R.string.URL_PART) + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
