@@ -89,7 +89,7 @@ public class FeeDetailActivity extends AppActivityClass implements
 		// sdata comes from the base class. This name is a first value only; onAttachedToWindow
 		// overwrites it with the JSON "name" field.
 		txtStudentName.setText(sdata.getName());
-		Picasso.with(dthis).load(sdata.getSkool_logo()).into(imageView1);
+		Picasso.with(dthis).load(getString(R.string.URL_PART) + sdata.getSkool_logo()).into(imageView1);
 	}
 
 	@Override
