@@ -66,10 +66,8 @@ public class ResultActivity extends AppActivityClass {
 		prg.setCancelable(false);
 		prg.show();
 
-		// Both requests go out at once. Marks parsing reads examNames, so it relies on the exam
-		// list having been parsed first.
+		// Marks parsing reads examNames, so the marks are asked for once the exam list is parsed.
 		getPostData(0, "GetExamList");
-		getPostData(2, "SendStudentMarks");
 
 	}
 
@@ -117,6 +115,7 @@ public class ResultActivity extends AppActivityClass {
 						case 0:
 							examNames = Parsing(response, "examname", true,
 									getString(R.string.TABLE_EXAM));
+							getPostData(2, "SendStudentMarks");
 							break;
 						case 2:
 							parsing_ExamResult(response);
