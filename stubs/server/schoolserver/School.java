@@ -390,7 +390,7 @@ public class School {
         String total = money(fee + late + charge);
         data.getAsJsonArray("orders").add(obj("orderid", orderid, "reg_no", s(person, "reg_no"),
                 "feeperiodid", period.get("id"), "feeperiodName", period.get("FeePeriodName"),
-                "paymentmode", modes.get(0).get("Paymentmode"), "totalamount", total));
+                "paymentmode", modes.get(0).get("paymentmodeshort"), "totalamount", total));
         return obj("status", true, "name", s(person, "name"), "fathername", s(person, "Father_name"),
                 "classname", s(person, "class"), "address", s(person, "Address"),
                 "FeePeriodName", period.get("FeePeriodName"), "feesamount", money(fee), "LateFees", money(late),
@@ -407,7 +407,7 @@ public class School {
         }
         String mode = s(order, "paymentmode");
         for (JsonObject m : rowsOf("paymentModes", "paymentmodeshort", get(p, "PAYMENTMODE"))) {
-            mode = s(m, "Paymentmode");
+            mode = s(m, "paymentmodeshort");
         }
         data.getAsJsonArray("payments").add(obj("orderid", s(order, "orderid"), "reg_no", s(order, "reg_no"),
                 "feeperiodid", order.get("feeperiodid"), "feeperiodName", order.get("feeperiodName"),
