@@ -416,8 +416,9 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 					FirebaseCrash.report(e);
 				}
 				adapter.notifyDataSetChanged();
-				// Selects today's day number in whichever month is on screen.
-				int posSelected=(dayOfWeek-2)+ day;
+				// Selects today's day number in whichever month is on screen, or its last day when the
+				// month is shorter.
+				int posSelected=(dayOfWeek-2)+ Math.min(day, Util.getDaysinMonth(y,m));
 				int length=list[posSelected].getEventDate().length();
 				// The stored date text must be at least 7 characters, or substring throws.
 				String date=list[posSelected].getEventDate().substring(0,length-7);

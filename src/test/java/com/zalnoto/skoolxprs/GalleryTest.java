@@ -1,0 +1,132 @@
+package com.zalnoto.skoolxprs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvaro.custom.TouchImageView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Jobs 18 and 19: albums, an album's photos, and the full-screen viewer (seed: two albums of two photos). */
+public class GalleryTest extends AppTest {
+
+    @Test
+    public void albumsThenPhotosThenViewerPagesAndZooms() throws Exception {
+        dashboard().findViewById(R.id.btnGallery).performClick();
+        RecyclerView grid = open(follow(GalleryActivity.class));
+        await(() -> grid.getChildCount() == 2);
+        assertEquals("Sports Day\nAnnual Function\n", texts(grid));
+
+        // an album opens its photos
+        cover(grid, 1).performClick();
+        RecyclerView photos = open(follow(GalleryActivity.class));
+        await(() -> photos.getChildCount() == 2);
+        assertEquals("Annual Function\nAnnual Function\n", texts(photos));
+
+        // a photo opens the viewer on it, paging through that album's photos
+        cover(photos, 0).performClick();
+        Intent viewer = nextStarted();
+        assertEquals(Arrays.asList("files/albums/annual1.png", "files/albums/annual2.png"),
+                viewer.getSerializableExtra("imageUriList"));
+        FullScreenImageActivity screen = start(FullScreenImageActivity.class, viewer);
+        ViewPager pager = screen.findViewById(R.id.image_pager);
+        View next = screen.findViewById(R.id.btn_next), pre = screen.findViewById(R.id.btn_pre);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.GONE, pre.getVisibility());
+        next.performClick();
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.GONE, next.getVisibility());
+        assertEquals(View.VISIBLE, pre.getVisibility());
+        pre.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        // the page is a zoomable image: a pinch spreading two fingers scales it up, at most 4x
+        TouchImageView page = (TouchImageView) pager.getChildAt(0);
+        await(() -> { // Picasso batches its results on a delay: let the clock run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return page.getDrawable() != null;
+        });
+        float fitted = scale(page);
+        pinch(page, 100, 3000);
+        assertEquals(4 * fitted, scale(page), 0.01 * fitted);
+    }
+
+    @Test
+    public void offlineShowsTheMessageInsteadOfAsking() throws Exception {
+        storeStudents("9876543210");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RecyclerView grid = open(start(GalleryActivity.class,
+                new Intent(app(), GalleryActivity.class).putExtra(app().getString(R.string.TITLE), "Gallery")));
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.lblMsg);
+        assertEquals("Please cheack your Internet Connection", msg.getText().toString());
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    /** The dashboard once its profile (which gives the school id) and feed have loaded. */
+    private DashboardActivity dashboard() throws Exception {
+        storeStudents("9876543210");
+        DashboardActivity dashboard = start(DashboardActivity.class);
+        ViewGroup feed = dashboard.findViewById(R.id.layout_student);
+        await(() -> feed.getChildCount() > 1);
+        return dashboard;
+    }
+
+    private static RecyclerView open(GalleryActivity screen) {
+        return screen.findViewById(R.id.galleryGridRecycler);
+    }
+
+    private static View cover(RecyclerView grid, int position) {
+        return grid.getChildAt(position).findViewById(R.id.gridimgUser);
+    }
+
+    private static float scale(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[0];
+    }
+
+    /** Two fingers moving apart from distance `from` to `to`, around the view's centre. */
+    private static void pinch(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(event(view, t, MotionEvent.ACTION_DOWN, 1, from));
+        view.dispatchTouchEvent(event(view, t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, from));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(event(view, t + 10 * i, MotionEvent.ACTION_MOVE, 2, from + (to - from) * i / 10));
+        }
+    }
+
+    private static MotionEvent event(View view, long time, int action, int pointers, float distance) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = (view.getWidth() + (i == 0 ? -distance : distance)) / 2;
+            coords[i].y = view.getHeight() / 2f;
+        }
+        return MotionEvent.obtain(time, time, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+}
