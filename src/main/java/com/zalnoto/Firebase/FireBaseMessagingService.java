@@ -49,9 +49,10 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("fcm", true);
         intent.putExtra("message", filepath);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this pending intent fire only once.
+        // FLAG_ONE_SHOT lets this pending intent fire only once. FLAG_UPDATE_CURRENT puts this
+        // message's extras into a pending intent of an earlier message not yet tapped.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, /* Request code */ 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
