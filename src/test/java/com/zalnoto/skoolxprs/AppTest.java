@@ -14,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.data.PrefrencesShared;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.selvaro.util.Parsing;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,17 @@ public abstract class AppTest {
         AppController.setSudentSelected_Position(0);
         AppController.isOnlineFees = false;
         AppController.getUpdateStudentData(app());
+    }
+
+    /** A reply still in flight must not reach the next test's main looper. */
+    @After
+    public void cancelRequests() {
+        app().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 
     protected static AppController app() {
