@@ -77,7 +77,7 @@ public class SchoolServer {
         school.reset();
     }
 
-    /** The live data model (seed keys plus otps, sms, tokens, appFeedback, orders); read it only. */
+    /** The live data model (seed keys plus otps, sms, tokens, appFeedback, orders); reset() restores it. */
     public JsonObject data() {
         return school.data();
     }
