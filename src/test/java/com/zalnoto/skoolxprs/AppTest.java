@@ -95,6 +95,14 @@ public abstract class AppTest {
         AppController.getUpdateStudentData(app());
     }
 
+    /** Logs in with that mobile and opens the dashboard once its profile and feed have loaded. */
+    protected DashboardActivity dashboard(String mobile) throws Exception {
+        storeStudents(mobile);
+        DashboardActivity dash = start(DashboardActivity.class);
+        await(() -> texts(dash.findViewById(R.id.layout_student)).contains("Sports day"));
+        return dash;
+    }
+
     protected static String get(String path) throws Exception {
         try (InputStream in = new URL(app().getString(R.string.URL_PART) + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();

@@ -24,9 +24,7 @@ public class AttendanceFeesTest extends AppTest {
 
     /** Logs in, opens the dashboard, waits for its feed and picks the given panel. */
     protected DashboardActivity panel(String mobile, int radio) throws Exception {
-        storeStudents(mobile);
-        final DashboardActivity dash = start(DashboardActivity.class);
-        await(() -> texts(dash.findViewById(R.id.layout_student)).contains("Sports day"));
+        DashboardActivity dash = dashboard(mobile);
         dash.findViewById(radio).performClick();
         return dash;
     }

@@ -26,14 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 6, 7, 10, 11 and 12: the dashboard's feed, panels, student switch, drawer and shortcuts. */
 public class DashboardTest extends AppTest {
 
-    /** Logs in with the two-student mobile, opens the dashboard and waits for the school messages. */
-    protected DashboardActivity openDashboard() throws Exception {
-        storeStudents("9876543210");
-        DashboardActivity dash = start(DashboardActivity.class);
-        awaitFeed(dash);
-        return dash;
-    }
-
     protected static void awaitFeed(final DashboardActivity dash) {
         await(() -> texts(dash.findViewById(R.id.layout_student)).contains("Sports day"));
     }
@@ -88,7 +80,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void feedJoinsRowsOfOneMessageAndAddsOnlyNewerMessagesToTheCachedFeed() throws Exception {
-        DashboardActivity dash = openDashboard();
+        DashboardActivity dash = dashboard("9876543210");
         // the two rows of message 102 make one item with both pictures
         assertEquals(2, ((ViewGroup) row(dash, "Science fair").findViewById(R.id.img_list)).getChildCount());
         assertTrue(new PrefrencesShared(app()).getPrefrenceString("S1001")
@@ -109,7 +101,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void teacherTabListsTeacherMessagesWithTheirNames() throws Exception {
-        DashboardActivity dash = openDashboard();
+        DashboardActivity dash = dashboard("9876543210");
         dash.findViewById(R.id.rad_tech).performClick();
         assertEquals(View.GONE, dash.findViewById(R.id.layout_student).getVisibility());
         String teachers = texts(dash.findViewById(R.id.layout_teacher));
@@ -119,7 +111,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void studentListSwitchesHeaderAndFeed() throws Exception {
-        DashboardActivity dash = openDashboard();
+        DashboardActivity dash = dashboard("9876543210");
         dash.findViewById(R.id.btnStudentList).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         assertEquals(2, list.getAdapter().getCount()); // the staff row is no student
@@ -136,7 +128,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void drawerOpensProfileLinksAndAppFeedback() throws Exception {
-        DashboardActivity dash = openDashboard();
+        DashboardActivity dash = dashboard("9876543210");
         assertEquals("Aarav Mehta\nEr.No.S1001, V,A\n",
                 texts(((NavigationView) dash.findViewById(R.id.nav_view)).getHeaderView(0)));
         int[] items = {R.id.nav_profile, R.id.nav_sk_feedback, R.id.nav_sk_wesite, R.id.nav_sk_utube,
@@ -156,7 +148,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void updateDataLogsInAgainWithTheStoredMobileAndOtp() throws Exception {
-        DashboardActivity dash = openDashboard();
+        DashboardActivity dash = dashboard("9876543210");
         JsonObject added = server.data().getAsJsonArray("people").get(1).getAsJsonObject().deepCopy();
         added.addProperty("reg_no", "S1003");
         added.addProperty("name", "Ishaan Mehta");
@@ -178,7 +170,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void shortcutSheetButtonsOpenTheirScreens() throws Exception {
-        DashboardActivity dash = openDashboard();
+        DashboardActivity dash = dashboard("9876543210");
         BottomSheetBehavior sheet = BottomSheetBehavior.from(dash.findViewById(R.id.bottom_sheet));
         int[] buttons = {R.id.btnResult, R.id.btnFeedback, R.id.btnLeave, R.id.btnCalender, R.id.btnContact,
                 R.id.btnGallery};

@@ -29,7 +29,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void albumsThenPhotosThenViewerPagesAndZooms() throws Exception {
-        dashboard().findViewById(R.id.btnGallery).performClick();
+        dashboard("9876543210").findViewById(R.id.btnGallery).performClick();
         RecyclerView grid = open(follow(GalleryActivity.class));
         await(() -> grid.getChildCount() == 2);
         assertEquals("Sports Day\nAnnual Function\n", texts(grid));
@@ -84,14 +84,6 @@ public class GalleryTest extends AppTest {
         assertEquals(0, grid.getAdapter().getItemCount());
     }
 
-    /** The dashboard once its profile (which gives the school id) and feed have loaded. */
-    private DashboardActivity dashboard() throws Exception {
-        storeStudents("9876543210");
-        DashboardActivity dashboard = start(DashboardActivity.class);
-        ViewGroup feed = dashboard.findViewById(R.id.layout_student);
-        await(() -> feed.getChildCount() > 1);
-        return dashboard;
-    }
 
     private static RecyclerView open(GalleryActivity screen) {
         return screen.findViewById(R.id.galleryGridRecycler);

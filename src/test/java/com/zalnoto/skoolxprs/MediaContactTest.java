@@ -22,7 +22,7 @@ public class MediaContactTest extends AppTest {
 
     @Test
     public void audioAndVideoRowsPlayTheirFiles() throws Exception {
-        DashboardActivity dashboard = dashboard();
+        DashboardActivity dashboard = dashboard("9876543210");
         String base = app().getString(R.string.URL_PART);
         assertEquals(base + "files/messages/clip.mp4", play(dashboard, "Sports day").getStringExtra("URL"));
 
@@ -45,7 +45,7 @@ public class MediaContactTest extends AppTest {
 
     @Test
     public void contactShowsTheSchoolAndDialsTheHelpline() throws Exception {
-        DashboardActivity dashboard = dashboard();
+        DashboardActivity dashboard = dashboard("9876543210");
         dashboard.findViewById(R.id.fab).performClick();
         dashboard.findViewById(R.id.btnContact).performClick();
         ContactActivity contact = follow(ContactActivity.class);
@@ -57,14 +57,6 @@ public class MediaContactTest extends AppTest {
         assertEquals("tel:55501-55501", dial.getDataString());
     }
 
-    /** The dashboard once its profile and feed have loaded. */
-    private DashboardActivity dashboard() throws Exception {
-        storeStudents("9876543210");
-        DashboardActivity dashboard = start(DashboardActivity.class);
-        ViewGroup feed = dashboard.findViewById(R.id.layout_student);
-        await(() -> feed.getChildCount() > 1);
-        return dashboard;
-    }
 
     /** Taps the play button of the feed row with that title; returns the player's intent. */
     private static Intent play(DashboardActivity dashboard, String title) {
