@@ -306,14 +306,19 @@ public class School {
         JsonObject person = person(p, "Regno");
         List<JsonObject> mine = person == null ? new ArrayList<JsonObject>()
                 : rowsOf("leaves", "reg_no", s(person, "reg_no"));
-        Set<String> ids = new HashSet<>();
-        for (JsonObject l : mine) ids.add(s(l, "leaveid"));
-        JsonArray replies = new JsonArray();
-        for (JsonObject r : rows("leaveReplies")) {
-            if (ids.contains(s(r, "applicationid"))) replies.add(r);
-        }
         return obj("Data", list(mine, "leaveid", "reg_no", "name", "reason", "startdate", "enddate", "dateon")
-                .get("Data"), "FeedBackReply", replies);
+                .get("Data"), "FeedBackReply", replies(mine, "leaveid", "leaveReplies", "applicationid"));
+    }
+
+    /** The rows of repliesKey whose replyIdKey names one of the rows' idKey. */
+    private JsonArray replies(List<JsonObject> rows, String idKey, String repliesKey, String replyIdKey) {
+        Set<String> ids = new HashSet<>();
+        for (JsonObject row : rows) ids.add(s(row, idKey));
+        JsonArray replies = new JsonArray();
+        for (JsonObject r : rows(repliesKey)) {
+            if (ids.contains(s(r, replyIdKey))) replies.add(r);
+        }
+        return replies;
     }
 
     private JsonObject applyLeave(Map<String, String> p) {
@@ -339,13 +344,8 @@ public class School {
         JsonObject person = person(p, "Regno");
         List<JsonObject> mine = person == null ? new ArrayList<JsonObject>()
                 : rowsOf("feedbacks", "reg_no", s(person, "reg_no"));
-        Set<String> ids = new HashSet<>();
-        for (JsonObject f : mine) ids.add(s(f, "feedbackid"));
-        JsonArray replies = new JsonArray();
-        for (JsonObject r : rows("feedbackReplies")) {
-            if (ids.contains(s(r, "feedbackid"))) replies.add(r);
-        }
-        return obj("Data", list(mine, "feedbackid", "feedback", "dateon").get("Data"), "FeedBackReply", replies);
+        return obj("Data", list(mine, "feedbackid", "feedback", "dateon").get("Data"),
+                "FeedBackReply", replies(mine, "feedbackid", "feedbackReplies", "feedbackid"));
     }
 
     private JsonObject sendFeedback(Map<String, String> p) {
