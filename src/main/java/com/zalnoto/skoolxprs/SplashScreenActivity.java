@@ -64,13 +64,14 @@ public class SplashScreenActivity extends AppActivityClass {
                     // with no navigation.
                     String act=split[1];
                     String regno=split[2];
-                    // The reg_no match ignores case. If nothing matches, sdata keeps the value it
-                    // already had.
+                    // The reg_no match ignores case. A match becomes the selected student, which the
+                    // next screen loads; if nothing matches, sdata keeps the value it already had.
                     for(int i=0;i<arrlist.size();i++)
                     {
                         if(arrlist.get(i).getReg_no().equalsIgnoreCase(regno))
                         {
                             sdata=arrlist.get(i);
+                            AppController.setSudentSelected_Position(i);
                             break;
                         }
                     }

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.LinearLayout;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -30,7 +31,7 @@ public class PushTest extends AppTest {
         storeStudents("9876543210");
         FireBaseMessagingService service = Robolectric.buildService(FireBaseMessagingService.class).create().get();
         service.onMessageReceived(push("Gallery", "New photos", "x$Gallery$S1001"));
-        service.onMessageReceived(push("Results", "Half Yearly results are out", "x$Result$S1001"));
+        service.onMessageReceived(push("Results", "Half Yearly results are out", "x$Result$S1002"));
 
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
@@ -41,9 +42,12 @@ public class PushTest extends AppTest {
 
         shown.contentIntent.send();
         Intent tap = nextStarted();
-        assertEquals("x$Result$S1001", tap.getStringExtra("message"));
+        assertEquals("x$Result$S1002", tap.getStringExtra("message"));
         start(SplashScreenActivity.class, tap);
-        follow(ResultActivity.class);
+        // the named child's results, though the first child is the one selected
+        LinearLayout blocks = follow(ResultActivity.class).findViewById(R.id.recycle);
+        await(() -> blocks.getChildCount() > 0);
+        assertEquals(1, blocks.getChildCount());
     }
 
     @Test
