@@ -51,11 +51,10 @@ public class FeesView {
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Payment needs the device to be online and online fees to be enabled. Here
-                // isOnline is the final constructor argument, so changing the field later has no
-                // effect on this check.
+                // Payment needs the device to be online and online fees to be enabled. The field
+                // is read, so a later setOnline reaches this check.
                 if (Util.isDeviceOnline(context)) {
-                    if (isOnline) {
+                    if (FeesView.this.isOnline) {
                         Intent intent = new Intent(context, PayFeesActivity.class);
                         context.startActivity(intent);
                     } else {
@@ -67,6 +66,10 @@ public class FeesView {
         });
 
         getFeesDetailo();
+    }
+
+    public void setOnline(boolean isOnline) {
+        this.isOnline = isOnline;
     }
 
     /**

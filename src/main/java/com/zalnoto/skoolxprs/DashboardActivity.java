@@ -151,8 +151,11 @@ public class DashboardActivity extends AppActivityClass
             setData();
             try {
                 // With no extras, getExtras() returns null and the catch shows the student feed.
-                // Extras without fcmActivity give 0, which also selects the student feed.
-                selectActivity(getIntent().getExtras().getInt("fcmActivity"));
+                // Extras without fcmActivity give 0, which also selects the student feed. Any other
+                // panel is picked by checking its tab, so the tab follows the panel.
+                int fcmActivity = getIntent().getExtras().getInt("fcmActivity");
+                if (fcmActivity == 0) selectActivity(0);
+                else radiogroup.check(new int[]{0, R.id.rad_tech, R.id.rad_attendence, R.id.rad_rs}[fcmActivity]);
             } catch (Exception e) {
                 layout_student.setVisibility(View.VISIBLE);
                 e.fillInStackTrace();
@@ -405,6 +408,7 @@ public class DashboardActivity extends AppActivityClass
                 JSONObject object = new JSONObject(result);
                 if (object.optString("Data").equals("Yes")) {
                     isOnlineFees = true;
+                    if (feesview != null) feesview.setOnline(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -485,6 +489,7 @@ public class DashboardActivity extends AppActivityClass
                 // The feed shown is reloaded from the JSON just saved, not taken from arrHome and
                 // arrTeacher directly.
                 getSetDataToArraylist();
+                if (teacherview != null) teacherview.setTeacherData(arrTeacher);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -637,8 +642,8 @@ public class DashboardActivity extends AppActivityClass
             case 3:
                 layout_fees.setVisibility(View.VISIBLE);
                 if (feesview == null) {
-                    // isOnlineFees is read only when the fees view is first built. A later
-                    // checkonlinefees answer does not reach an existing FeesView.
+                    // A checkonlinefees answer that comes after this reaches the view through
+                    // setOnline.
                     feesview = new FeesView(dthis, sdata, layout_fees, isOnlineFees);
                 } else {
                     feesview.setStudentData(sdata);

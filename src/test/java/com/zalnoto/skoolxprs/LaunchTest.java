@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.data.CalanderData;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -65,9 +67,15 @@ public class LaunchTest extends AppTest {
     @Test
     public void notificationOpensItsDashboardPanel() throws Exception {
         loggedIn();
+        // a teacher message that only the feed asked for by the dashboard brings
+        JsonObject added = server.data().getAsJsonArray("messages").get(5).getAsJsonObject().deepCopy();
+        added.addProperty("messageid", 204);
+        added.addProperty("title", "Test on Friday");
+        server.data().getAsJsonArray("messages").add(added);
         int[] panels = {R.id.layout_student, R.id.layout_teacher, R.id.layout_attendence, R.id.layout_fees};
+        int[] tabs = {R.id.rad_stud, R.id.rad_tech, R.id.rad_attendence, R.id.rad_rs};
         // Actions match case-sensitively: "result" is another action, the student feed.
-        String[][] cases = {{"Teacher", "Maths homework"}, {"Attendance", "Spring Festival"},
+        String[][] cases = {{"Teacher", "Test on Friday"}, {"Attendance", "Spring Festival"},
                 {"Fees", "ORD1000"}, {"result", "School reopens"}};
         for (int i = 0; i < cases.length; i++) {
             DashboardActivity dashboard = open(cases[i][0], DashboardActivity.class);
@@ -76,8 +84,20 @@ public class LaunchTest extends AppTest {
                 assertEquals(cases[i][0], panel == shown ? View.VISIBLE : View.GONE,
                         dashboard.findViewById(panel).getVisibility());
             }
+            assertEquals(tabs[(i + 1) % tabs.length], ((RadioGroup) dashboard.findViewById(R.id.radiogroup))
+                    .getCheckedRadioButtonId());
             String text = cases[i][1];
             await(() -> texts(dashboard.findViewById(shown)).contains(text));
+            if (shown == R.id.layout_fees) {
+                // Pay follows the server's online-fees answer, which may come after the panel is built
+                await(() -> {
+                    dashboard.findViewById(R.id.btnPay).performClick();
+                    return shadowOf(app()).peekNextStartedActivity() != null;
+                });
+                assertEquals(PayFeesActivity.class.getName(), nextStarted().getComponent().getClassName());
+            }
+            dashboard.findViewById(R.id.rad_stud).performClick();
+            assertEquals(View.VISIBLE, dashboard.findViewById(R.id.layout_student).getVisibility());
         }
     }
 
@@ -95,9 +115,7 @@ public class LaunchTest extends AppTest {
 
     /** Logged in and the dashboard seen once, so the stored student has its profile ids. */
     private void loggedIn() throws Exception {
-        storeStudents(MOBILE);
-        start(DashboardActivity.class);
-        await(() -> AppController.getStudentData(app()).get(0).getSchoolid() != 0);
+        dashboard(MOBILE);
         while (nextStarted() != null) ;
     }
 
