@@ -252,7 +252,8 @@ public class DashboardActivity extends AppActivityClass
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Marks later profile responses as refreshes, which skip reloading the message feed.
+        // Marks later profile responses as refreshes, which skip reloading the message feed,
+        // until a student switch clears it.
         ProfileUpdate = true;
         getProfile();
         // Images are reloaded from the cached sdata right away. When the profile response arrives,
@@ -695,7 +696,8 @@ public class DashboardActivity extends AppActivityClass
                     e.fillInStackTrace();
                 }
                 // setData reloads the cached feed under the new student's reg_no, then getProfile
-                // fetches fresh data for that student.
+                // fetches fresh data for that student, and its answer goes on to the feed.
+                ProfileUpdate = false;
                 setData();
                 getProfile();
                 dailog.dismiss();

@@ -111,7 +111,13 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void studentListSwitchesHeaderAndFeed() throws Exception {
-        DashboardActivity dash = dashboard("9876543210");
+        storeStudents("9876543210");
+        ActivityController<DashboardActivity> controller =
+                Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dash = controller.get();
+        awaitFeed(dash);
+        controller.pause().stop().restart().start().resume(); // back from another screen
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // its profile refresh answered
         dash.findViewById(R.id.btnStudentList).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         assertEquals(2, list.getAdapter().getCount()); // the staff row is no student
