@@ -416,20 +416,21 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 					FirebaseCrash.report(e);
 				}
 				adapter.notifyDataSetChanged();
-				// Selects today's day number in whichever month is on screen, or its last day when the
-				// month is shorter.
-				int posSelected=(dayOfWeek-2)+ Math.min(day, Util.getDaysinMonth(y,m));
-				int length=list[posSelected].getEventDate().length();
-				// The stored date text must be at least 7 characters, or substring throws.
-				String date=list[posSelected].getEventDate().substring(0,length-7);
-				lblSelectedDate.setText(date);
-				adap.setData(list[posSelected].getEvent());
 			}
 			else{
 				CalanderActivity.this.displayDialog(this,
 						"Server Responsd : " + response, "Calander");
 						DateCalculation(m,y,d);
 			}
+			// Selects today's day number in whichever month is on screen, or its last day when the
+			// month is shorter.
+			int posSelected=(dayOfWeek-2)+ Math.min(day, Util.getDaysinMonth(y,m));
+			String date=list[posSelected].getEventDate();
+			// Only days without an event carry the time ("hh:mma", 7 characters), which is cut off.
+			if (list[posSelected].getEvent()==null)
+				date=date.substring(0,date.length()-7);
+			lblSelectedDate.setText(date);
+			adap.setData(list[posSelected].getEvent());
 
 		} else {
 			displayErrorDialog(this,

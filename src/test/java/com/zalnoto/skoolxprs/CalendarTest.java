@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -51,7 +53,7 @@ public class CalendarTest extends AppTest {
         // today's events are listed under the grid
         String expected = today == 6 ? "Parent-teacher meeting\n" : today == 18 ? "Inter-house quiz\n" : "";
         assertEquals(expected, events());
-        assertTrue(text(R.id.dateDetail), day(today, "MMM dd, yyyy").startsWith(text(R.id.dateDetail).trim()));
+        assertEquals(day(today, "MMM dd, yyyy"), text(R.id.dateDetail).trim());
 
         tap(18);
         assertEquals(day(18, "MMM dd, yyyy"), text(R.id.dateDetail));
@@ -59,6 +61,17 @@ public class CalendarTest extends AppTest {
         tap(10);
         assertEquals(day(10, "MMM dd, yyyy hh:mma"), text(R.id.dateDetail));
         assertEquals("", events());
+
+        // today with an event: the date line still shows the whole date
+        JsonObject event = new JsonObject();
+        event.addProperty("month", "current");
+        event.addProperty("day", today);
+        event.addProperty("Detail", "Book fair");
+        server.data().getAsJsonArray("events").add(event);
+        click(R.id.btnNextMonth);
+        click(R.id.btnPreviousmonth);
+        assertEquals(day(today, "MMM dd, yyyy"), text(R.id.dateDetail));
+        assertEquals("Book fair\n", events());
     }
 
     @Test
@@ -74,6 +87,10 @@ public class CalendarTest extends AppTest {
         assertEquals(label(YearMonth.now().minusYears(1)), text(R.id.textView1));
         assertEquals("Server Responsd : No Data", dialogText());
         assertTrue(!isEvent(14) && !isEvent(6));
+        // the date line and events follow the new month too
+        int selected = Math.min(LocalDate.now().getDayOfMonth(), shown.lengthOfMonth());
+        assertEquals(day(selected, "MMM dd, yyyy"), text(R.id.dateDetail).trim());
+        assertEquals("", events());
 
         for (int i = 0; i < 13; i++) click(R.id.btnNextMonth);
         assertEquals(label(YearMonth.now().plusMonths(1)), text(R.id.textView1));
