@@ -204,6 +204,8 @@ public class LeaveActivity extends AppActivityClass implements View.OnClickListe
 				txtReson.setText("");
 				btnFrom.setText("");
 				btnTo.setText("");
+				btnFrom.setTag(null);
+				btnTo.setTag(null);
 				getData();
 			} else {
 				Util.showDialog(dthis, jSonObject.getString("msg"), type);

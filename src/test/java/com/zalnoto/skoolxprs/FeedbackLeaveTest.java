@@ -135,6 +135,10 @@ public class FeedbackLeaveTest extends AppTest {
         assertEquals(ddMMyyyy.format(end.getTime()), leave.get("enddate").getAsString());
         assertEquals("Fever and cold", leave.get("reason").getAsString());
         assertEquals("S1001", leave.get("reg_no").getAsString());
+        // the form is cleared in full: another Submit asks for the dates again
+        ((EditText) screen.findViewById(R.id.txtReason)).setText("Fever and cold");
+        screen.findViewById(R.id.btnleavSubmit).performClick();
+        assertEquals("Please ! Enter from Date", dialogMessage());
 
         inbox.performClick();
         String rows = inboxRows(follow(ReplyedActivity.class));
