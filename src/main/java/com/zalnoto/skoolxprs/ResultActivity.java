@@ -129,7 +129,6 @@ public class ResultActivity extends AppActivityClass {
 						if (prg.isShowing())
 							prg.dismiss();
 						error.printStackTrace();
-						// Both requests share this tag, so one failure cancels the other as well.
 						AppController.getmInstance().cancelPendingRequests(
 								"Result -Exam");
 						Log.d("Error in Response", error.toString());
@@ -205,8 +204,8 @@ public class ResultActivity extends AppActivityClass {
 
 	/**
 	 * Builds one ResultData per exam name, in exam-list order. Each collects every marks row whose
-	 * examname matches exactly. An exam with no rows is still added, with no subjects. The dialog
-	 * is always dismissed.
+	 * examname matches exactly. An exam with no rows is left out, so a student with no marks gets
+	 * the "no update" view. The dialog is always dismissed.
 	 */
 	private void parsing_ExamResult(String response) {
 		try {
@@ -238,7 +237,8 @@ public class ResultActivity extends AppActivityClass {
 					}
 
 				}
-				arrayList.add(resultData);
+				if (resultData.getArrsubject().size() > 0)
+					arrayList.add(resultData);
 			}
 
 			create_datalist();

@@ -56,8 +56,12 @@ public class ResultTest extends AppTest {
     }
 
     @Test
-    public void noExamsShowsTheNoUpdateView() throws Exception {
+    public void noMarksOrNoExamsShowsTheNoUpdateView() throws Exception {
         storeStudents("9876543210");
+        JsonArray marks = server.data().getAsJsonArray("marks");
+        while (marks.size() > 0) marks.remove(0);
+        assertEquals("No results available yet\n", texts(openResults()));
+
         JsonArray exams = server.data().getAsJsonArray("exams");
         while (exams.size() > 0) exams.remove(0);
 
