@@ -189,7 +189,7 @@ public class FeedbackLeaveTest extends AppTest {
 
         ReplyDetailActivity screen = start(ReplyDetailActivity.class, intent);
 
-        assertEquals("Feedback\n12/02/2026\nQuestion\nPlease share the revised bus timings.\nReply\n",
+        assertEquals("Feedback\n12/02/2026\nPlease share the revised bus timings.\n",
                 texts(screen.findViewById(android.R.id.content)));
     }
 }
