@@ -279,7 +279,7 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
                     Bitmap bit = BitmapFactory.decodeFile(str);
                     // The extension keeps its dot, e.g. "/x/a.jpg" gives ".jpg", so Photo_Name
                     // becomes e.g. "12345.jpg". A path with no dot makes substring(-1) throw. The
-                    // catch below swallows that, so nothing is saved or uploaded.
+                    // catch below then tells the user, and nothing is saved or uploaded.
                     TYPE = str.substring(str.lastIndexOf("."));
                     Photo_Name = System.currentTimeMillis() + TYPE;
                     // The copy goes to the app cache under a timestamp name, so separate picks
@@ -303,6 +303,7 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Util.showErrorDialog(dthis, "Unable to Selected Photo", "");
                 }
 
             } else if (requestCode == CROP_PIC) {
@@ -532,13 +533,15 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
                 prg.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                prg.dismiss();
             }
         }
     }
 
     @Override
     public void ErrorResponse(VolleyError error, String requestType) {
-        // Network errors are only printed.
+        // Network errors are only printed, after the progress dialog is closed.
+        prg.dismiss();
         error.printStackTrace();
     }
 }

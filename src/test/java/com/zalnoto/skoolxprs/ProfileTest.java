@@ -95,6 +95,16 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void updateRefusedByServerClosesProgressDialog() {
+        ProfileActivity profile = start(ProfileActivity.class);
+        for (int id : FIELDS) field(profile, id).setText("Aarav@example.com");
+        server.data().addProperty("password", "changed");
+        profile.findViewById(R.id.btnUpdate).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void photoPickedFromDeviceFoldersIsUploadedAndStored() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         image("DCIM/Camera/IMG_1.jpg", 64, 48);
