@@ -32,8 +32,8 @@ public class VideoViewActivity extends AppActivityClass{
 	        	// The extra replaces the field's default. If the extra is missing, Uri.parse
 	        	// throws, and the catch dismisses the dialog.
 	        	VideoURL=getIntent().getStringExtra("URL");
-	            Uri video = Uri.parse(VideoURL);
 	            videoview = (VideoView) findViewById(R.id.VideoView);
+	            Uri video = Uri.parse(VideoURL);
 	            videoview.setVideoURI(video);
 	            prg.setMessage("Buffering...");
 	            prg.show();
@@ -51,9 +51,17 @@ public class VideoViewActivity extends AppActivityClass{
 	                    mp.start();
 	                }
 	            });
+	            // A file that cannot be played also closes the dialog; VideoView then reports it.
+	            videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+	                @Override
+	                public boolean onError(MediaPlayer mp, int what, int extra) {
+						prg.dismiss();
+	                    return false;
+	                }
+	            });
 
 	        } catch (Exception e) {
-	            Log.e("Error", e.getMessage());
+	            Log.e("Error", "" + e.getMessage());
 	            e.printStackTrace();
 				prg.dismiss();
 	        }

@@ -44,6 +44,13 @@ public class MediaContactTest extends AppTest {
     }
 
     @Test
+    public void playerWithoutUrlClosesOnBack() {
+        VideoViewActivity player = start(VideoViewActivity.class);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
     public void contactShowsTheSchoolAndDialsTheHelpline() throws Exception {
         DashboardActivity dashboard = dashboard("9876543210");
         dashboard.findViewById(R.id.fab).performClick();
