@@ -60,8 +60,7 @@ public class SplashScreenActivity extends AppActivityClass {
                     String[]split=action.split("\\$");
                     // split takes a regex, where a bare $ means end of input, so it is escaped.
                     // Example: "x$Result$R12" gives act "Result" and regno "R12". Fewer than three
-                    // parts throws here, and the empty catch below then leaves the splash open
-                    // with no navigation.
+                    // parts throws here, and the catch below then routes as if there were no message.
                     String act=split[1];
                     String regno=split[2];
                     // The reg_no match ignores case. A match becomes the selected student, which the
@@ -72,11 +71,10 @@ public class SplashScreenActivity extends AppActivityClass {
                         {
                             sdata=arrlist.get(i);
                             AppController.setSudentSelected_Position(i);
+                            sdata.setReg_no(regno);
                             break;
                         }
                     }
-                    // Runs even when the loop found no match.
-                    sdata.setReg_no(regno);
 
                     // The String switch compares with equals, so case matters here, unlike the
                     // reg_no match. Each branch uses CLEAR_TOP and NEW_TASK and calls finish, so
@@ -162,7 +160,8 @@ public class SplashScreenActivity extends AppActivityClass {
 
 
                 } catch (Exception ex) {
-
+                    getIntent().removeExtra("message");
+                    setActivity();
                 }
             else
             {

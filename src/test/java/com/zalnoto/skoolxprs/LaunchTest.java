@@ -1,8 +1,7 @@
 package com.zalnoto.skoolxprs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,8 +108,8 @@ public class LaunchTest extends AppTest {
         storeStudents(MOBILE);
         Activity splash = start(SplashScreenActivity.class, message("x$Result"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(nextStarted());
-        assertFalse(splash.isFinishing());
+        assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     /** Logged in and the dashboard seen once, so the stored student has its profile ids. */
