@@ -120,6 +120,7 @@ public class AppController extends Application {
         // Instantiate the RequestQueue with the cache and network.
         RequestQueue queue = new RequestQueue(cache, network,MAX_SERIAL_THREAD_POOL_SIZE);
 
+        queue.start();
         return queue;
     }
 
