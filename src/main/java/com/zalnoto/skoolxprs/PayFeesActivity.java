@@ -140,6 +140,7 @@ public class PayFeesActivity extends AppActivityClass {
                     prg.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    prg.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -244,6 +245,7 @@ public class PayFeesActivity extends AppActivityClass {
                     prg.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    prg.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -251,6 +253,7 @@ public class PayFeesActivity extends AppActivityClass {
             @Override
             public void onErrorResponse(VolleyError error) {
                 prg.dismiss();
+                AppActivityClass.displayErrorDialog(dthis, error.getMessage(), null);
             }
         }) {
 
@@ -324,11 +327,13 @@ public class PayFeesActivity extends AppActivityClass {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ReceiptDialog dialog = new ReceiptDialog(dthis, bundle, getResources().getInteger(R.integer.NOT_UPLOADED));
+                    dialog.show();
                 }
             }
         }, new Response.ErrorListener() {
 
-            // A network failure still shows the receipt, marked NOT_UPLOADED.
+            // A network failure or an unreadable answer still shows the receipt, marked NOT_UPLOADED.
             @Override
             public void onErrorResponse(VolleyError error) {
                 ReceiptDialog dialog = new ReceiptDialog(dthis, bundle, getResources().getInteger(R.integer.NOT_UPLOADED));
