@@ -30,8 +30,8 @@ public class SMsReceiver  extends BroadcastReceiver {
 				sender=smsmsg.getDisplayOriginatingAddress();
 				
 				if(sender != null && sender.length() > 0){
-					// The first three characters of the sender address are dropped.
-					sender = sender.substring(3);					
+					// The first three characters of the sender address (all of a shorter one) are dropped.
+					sender = sender.substring(Math.min(3, sender.length()));					
 					body=smsmsg.getDisplayMessageBody().toString();
 					context.sendBroadcast(new Intent("SmsMessage.intent.MAIN").setPackage(context.getPackageName()).putExtra("get_msg", sender+":"+body));
 				}
