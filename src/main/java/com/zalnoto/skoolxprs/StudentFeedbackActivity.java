@@ -22,7 +22,6 @@ import com.selvaro.custom.ServerResponse;
 import com.selvaro.util.Util;
 import com.google.gson.Gson;
 
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -130,8 +129,8 @@ public class StudentFeedbackActivity extends AppActivityClass implements View.On
 
 
               prg.dismiss();
-                // Only these error types show a message. Any other error just dismisses the
-                // dialog.
+                // A missing connection and a server error have their own messages; any other
+                // error gets the general one.
                 if(error instanceof NoConnectionError)
                 {
                     Util.showErrorDialog(dthis,"Please Check Your Internet Connection and Try Again",null);
@@ -140,7 +139,7 @@ public class StudentFeedbackActivity extends AppActivityClass implements View.On
                 {
                     Util.showErrorDialog(dthis,"Server Not Responding Please Try Again Later",null);
                 }
-                else if((Object) error instanceof UnknownHostException)
+                else
                 {
                     Util.showErrorDialog(dthis,"Somthing Went Wrong Please Try Again later",null);
                 }
