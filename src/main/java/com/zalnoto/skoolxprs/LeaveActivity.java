@@ -159,7 +159,6 @@ public class LeaveActivity extends AppActivityClass implements View.OnClickListe
 					@Override
 					public void onResponse(String arg0) {
 						parsing(arg0);
-						arrlist = new ArrayList<LeaveData>();
 					}
 				}, new Response.ErrorListener() {
 
@@ -200,12 +199,13 @@ public class LeaveActivity extends AppActivityClass implements View.OnClickListe
 			if (jSonObject.getBoolean("status")) {
 				Util.showDialog(dthis, jSonObject.getString("msg"), type);
 				// The form is cleared and the list reloaded only when the server accepts. After a
-				// rejection the input is kept for another try.
+				// rejection the input and the loaded list are kept for another try.
 				txtReson.setText("");
 				btnFrom.setText("");
 				btnTo.setText("");
 				btnFrom.setTag(null);
 				btnTo.setTag(null);
+				arrlist = new ArrayList<LeaveData>();
 				getData();
 			} else {
 				Util.showDialog(dthis, jSonObject.getString("msg"), type);
