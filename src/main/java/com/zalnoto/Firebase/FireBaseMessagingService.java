@@ -25,8 +25,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         String filepath;
-        String from = remoteMessage.getNotification().getBody();
-        String title = remoteMessage.getNotification().getTitle();
+        // A data-only message has no notification part, and then no title or text.
+        String from = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
+        String title = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null;
 
         Map<String, String> data = remoteMessage.getData();
 

@@ -51,6 +51,17 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void dataOnlyPushStillPostsItsNotification() throws Exception {
+        FireBaseMessagingService service = Robolectric.buildService(FireBaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data("x$Gallery$S1001")));
+
+        Notification shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(0);
+        shown.contentIntent.send();
+        assertEquals("x$Gallery$S1001", nextStarted().getStringExtra("message"));
+    }
+
+    @Test
     public void tokenRefreshLogsTheCurrentToken() {
         Robolectric.buildService(FireBaseInstance.class).create().get().onTokenRefresh();
         String token = FirebaseInstanceId.getInstance().getToken();
@@ -63,10 +74,14 @@ public class PushTest extends AppTest {
 
     /** A message as the push service hands it over: the action path is the third data value. */
     private static RemoteMessage push(String title, String body, String path) {
+        return new RemoteMessage(title, body, data(path));
+    }
+
+    private static Map<String, String> data(String path) {
         Map<String, String> data = new LinkedHashMap<>();
         data.put("type", "notice");
         data.put("file", "");
         data.put("path", path);
-        return new RemoteMessage(title, body, data);
+        return data;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for a push message as the push service hands it to the app: a notification (title and
-// body) and a data map. The data map keeps the order it was given in.
+// body), absent from a data-only message, and a data map. The data map keeps the order it was given in.
 package com.google.firebase.messaging;
 
 import java.util.LinkedHashMap;
@@ -13,6 +13,12 @@ public class RemoteMessage {
         this.notification = new Notification(title, body);
         this.data = data == null ? new LinkedHashMap<String, String>()
                 : new LinkedHashMap<String, String>(data);
+    }
+
+    /** A data-only message: it has no notification part. */
+    public RemoteMessage(Map<String, String> data) {
+        this(null, null, data);
+        this.notification = null;
     }
 
     public Notification getNotification() {
