@@ -20,15 +20,15 @@ public class ZoomImageFragment extends Fragment {
     private  String mUri = "";
     private Context mContext;
     private static final String ARG_URI = "uri";
-    static ProgressBar mmProgress;
+    ProgressBar mmProgress;
     /**
-     * The progress bar is kept in a static field shared by all instances, so the last call to
-     * getInstance decides which bar gets hidden.
+     * Each page keeps the progress bar it is given here. A page the system recreates without
+     * this call takes its screen's bar instead.
      */
     public static ZoomImageFragment getInstance(String page, ProgressBar progressBar) {
         ZoomImageFragment zoomImgFragment = new ZoomImageFragment();
         Bundle args = new Bundle();
-        mmProgress = progressBar;
+        zoomImgFragment.mmProgress = progressBar;
         args.putSerializable(ARG_URI,page);
         zoomImgFragment.setArguments(args);
         return zoomImgFragment;
@@ -58,6 +58,8 @@ public class ZoomImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TouchImageView img = new TouchImageView(mContext);
+        if (mmProgress == null)
+            mmProgress = (ProgressBar) getActivity().findViewById(R.id.progress);
 
         if (items!=null) {
             Picasso.with(mContext)

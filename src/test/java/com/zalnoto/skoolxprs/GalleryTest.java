@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -17,10 +18,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvaro.custom.TouchImageView;
+import com.zalnoto.fragment.ZoomImageFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -70,6 +75,27 @@ public class GalleryTest extends AppTest {
         float fitted = scale(page);
         pinch(page, 100, 3000);
         assertEquals(4 * fitted, scale(page), 0.01 * fitted);
+    }
+
+    @Test
+    public void viewerComesBackAfterTheAppWasEndedInTheBackground() throws Exception {
+        Intent viewer = FullScreenImageActivity.createIntent(app(),
+                Arrays.asList("files/albums/annual1.png", "files/albums/annual2.png"), 1);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(FullScreenImageActivity.class, viewer).setup().pause().stop()
+                .saveInstanceState(saved).destroy();
+        // a new process: the pages come back from the saved state, with no static of theirs set
+        for (Field field : ZoomImageFragment.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        FullScreenImageActivity again = Robolectric.buildActivity(FullScreenImageActivity.class, viewer)
+                .setup(saved).get();
+        ViewPager pager = again.findViewById(R.id.image_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
     }
 
     @Test
