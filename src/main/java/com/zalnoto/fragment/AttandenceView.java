@@ -207,6 +207,8 @@ public class AttandenceView implements View.OnClickListener {
         try {
 
             JSONObject object = new JSONObject(response);
+            // A month answered with status false lists no holidays.
+            eventlist = new ArrayList<CalanderData>();
             if (object.getBoolean("status"))
             {
                 doj=object.optString("doj");
@@ -258,7 +260,6 @@ public class AttandenceView implements View.OnClickListener {
 
                 }
                 JSONArray DataHoliday = object.getJSONArray("Holiday");
-                eventlist = new ArrayList<CalanderData>();
                 for (int i = 0 ; i < DataHoliday.length(); i++) {
                     JSONObject Jobj = DataHoliday.getJSONObject(i);
                     Date date1 = sdf.parse(Jobj.optString("dateon"));

@@ -87,6 +87,11 @@ public class AttendanceFeesTest extends AppTest {
         assertEquals(2, absent);
         assertEquals(2, leave);
         assertEquals(schoolDays - 4, present);
+
+        // a month the server answers with status false lists no holidays, not the last month's
+        server.data().getAsJsonArray("people").get(0).getAsJsonObject().addProperty("reg_no", "S1009");
+        click(dash, R.id.btnNextMonth, true);
+        assertEquals(0, ((RecyclerView) dash.findViewById(R.id.listView1)).getAdapter().getItemCount());
     }
 
     @Test
