@@ -89,8 +89,8 @@ public class Util {
 
     /**
      * Opens on today's date. The chosen date is written as dd/MM/yyyy into the text and the tag of
-     * a Button or EditText, and other views are left unchanged. A min or max of 0 means that bound
-     * is not set.
+     * a Button or EditText, and other views are left unchanged. A min of 0 sets no minimum, and a
+     * max of 0 makes today the maximum.
      */
     public static void DatePickerDialog(Context con, final View v, long minTime, long maxTime) {
         final Calendar c = Calendar.getInstance();
@@ -127,8 +127,8 @@ public class Util {
             dialog.getDatePicker().setMinDate(minTime);
         if (maxTime > 0)
             dialog.getDatePicker().setMaxDate(maxTime);
-        // The max date always ends as the current time and replaces any maxTime set above.
-        dialog.getDatePicker().setMaxDate(c.getTimeInMillis());
+        else
+            dialog.getDatePicker().setMaxDate(c.getTimeInMillis());
         dialog.show();
 
     }
@@ -252,13 +252,12 @@ public class Util {
     }
 
     public static void showDialogForFinish(Context context, String title, String des) {
-        // Differs from showDialog in the fifth constructor argument and passes null for the
-        // description.
-        new ViewDialog(context, title, null, false, true, null).showDialog(0);
+        // Differs from showDialog only in the fifth constructor argument.
+        new ViewDialog(context, title, des, false, true, null).showDialog(0);
     }
 
     public static void showErrorDialogForFinish(Context context, String title, String des) {
-        new ViewDialog(context, title, null, false, true, null).showDialog(0);
+        new ViewDialog(context, title, des, false, true, null).showDialog(1);
     }
 
     /**
