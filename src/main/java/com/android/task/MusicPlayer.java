@@ -86,7 +86,6 @@ public class MusicPlayer implements CompoundButton.OnCheckedChangeListener, Runn
 				seekUpdation();
 				mediaPlayer.start();
 				seekbar.setMax(mediaPlayer.getDuration());
-				musicPlayer();
 			} else {
 				mediaPlayer.pause();
 			}

@@ -8,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 import android.widget.VideoView;
+
+import com.android.task.MusicPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** Job 20: a feed row's play button plays its media file; job 21: the Contact shortcut's screen. */
 public class MediaContactTest extends AppTest {
@@ -48,6 +56,23 @@ public class MediaContactTest extends AppTest {
         VideoViewActivity player = start(VideoViewActivity.class);
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void musicToggleSeeksAlongTheFileItStarted() throws Exception {
+        String audio = app().getString(R.string.URL_PART) + "files/messages/rhyme.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoViewActivity screen = start(VideoViewActivity.class, new Intent(app(), VideoViewActivity.class).putExtra("URL", audio));
+        ToggleButton toggle = new ToggleButton(screen);
+        SeekBar seek = new SeekBar(screen);
+        MusicPlayer music = new MusicPlayer(toggle, seek, screen, audio);
+        music.setDurationText(new TextView(screen));
+        music.startMusicPlayer();
+        toggle.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(5000, seek.getMax());
+        assertTrue("position " + seek.getProgress(), seek.getProgress() >= 2000);
+        music.stopMusic();
     }
 
     @Test
