@@ -72,7 +72,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                 bimage = BitmapFactory.decodeStream(in);
             }
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return bimage;

@@ -137,7 +137,7 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
             return response;
         } catch (Throwable e) {
             e.printStackTrace();
-            Log.d("HttpClient Exception", e.getMessage());
+            Log.d("HttpClient Exception", String.valueOf(e.getMessage()));
             return e.getMessage();
         }
     }
