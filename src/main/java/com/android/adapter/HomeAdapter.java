@@ -216,7 +216,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
                             // installed app handles it. If no app does, startActivity throws
                             // ActivityNotFoundException.
                             Intent int_mp4=new Intent(Intent.ACTION_VIEW);
-                            int_mp4.setDataAndType(Uri.parse("http://203.0.113.10:8080/android/Videos/469_1402667888305.mp4"),"video/mp4");
+                            int_mp4.setDataAndType(Uri.parse(context.getString(R.string.URL_PART) + d.getUrl()),"video/mp4");
                             context.startActivity(int_mp4);
 
                         }

@@ -331,6 +331,17 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
         notifyDataSetChanged();
     }
 
+    // Count and items follow the list getView reads, not the one given to the constructor.
+    @Override
+    public int getCount() {
+        return arrLs.size();
+    }
+
+    @Override
+    public HomeData getItem(int position) {
+        return arrLs.get(position);
+    }
+
     /**
      * A plain field holder. The type code picks which optional views are looked up, and the others
      * stay null.

@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.adapter.HomeAdapter;
+import com.android.adapter.HomeListAdapter;
+import com.android.data.HomeData;
 import com.android.data.PrefrencesShared;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
 
 /** Jobs 6, 7, 10, 11 and 12: the dashboard's feed, panels, student switch, drawer and shortcuts. */
 public class DashboardTest extends AppTest {
@@ -107,6 +113,28 @@ public class DashboardTest extends AppTest {
         String teachers = texts(dash.findViewById(R.id.layout_teacher));
         assertTrue(teachers, teachers.matches("(?s)Mrs. Sharma\n.*Worksheet.*Mrs. Sharma\n.*Maths homework.*"));
         assertFalse(teachers, teachers.contains("Mr. Iyer"));
+    }
+
+    @Test
+    public void feedAdaptersCountTheNewListAndPlayTheRowsOwnVideo() throws Exception {
+        DashboardActivity dash = dashboard("9876543210");
+        ArrayList<HomeData> videos = new ArrayList<>();
+        for (String url : new String[]{"files/messages/clip.mp4", "files/messages/trip.mp4"}) {
+            HomeData video = HomeData.getWelcomeData(new Date());
+            video.setMsgtype("Video");
+            video.setUrl(url);
+            videos.add(video);
+        }
+        HomeListAdapter list = new HomeListAdapter(new ArrayList<HomeData>(), R.layout.item_home, dash);
+        list.updateArray(videos);
+        assertEquals(2, list.getCount());
+
+        HomeAdapter cards = new HomeAdapter(videos, R.layout.item_home, dash);
+        cards.setStudendtData(AppController.getStudentData(app()).get(0));
+        HomeAdapter.Holder holder = cards.onCreateViewHolder((ViewGroup) dash.findViewById(R.id.layout_student), 0);
+        cards.onBindViewHolder(holder, 1);
+        ((ViewGroup) holder.itemView.findViewById(R.id.img_list)).getChildAt(0).performClick();
+        assertEquals(app().getString(R.string.URL_PART) + "files/messages/trip.mp4", nextStarted().getDataString());
     }
 
     @Test
