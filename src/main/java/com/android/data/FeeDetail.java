@@ -174,22 +174,10 @@ public class FeeDetail {
     }
 
     /**
-     * Stores the display label, not the code: CC, DC, NB and PPI map to their labels, and any
-     * other code stores an empty label. A null argument throws NullPointerException because equals
-     * is called on it.
+     * Stores the code (CC, DC, NB or PPI) as the server sends it; getPaymentmode gives its label.
      */
     public void setPaymentmode(String paymentmode) {
-        String strpaymentMode = "";
-        if (paymentmode.equals("CC")) {
-            strpaymentMode = "Credit Card";
-        } else if (paymentmode.equals("DC")) {
-            strpaymentMode = "Debit Card";
-        } else if (paymentmode.equals("NB")) {
-            strpaymentMode = "Net Banking";
-        } else if (paymentmode.equals("PPI")) {
-            strpaymentMode = "Paytm Wallet";
-        }
-        this.paymentmode = strpaymentMode;
+        this.paymentmode = paymentmode;
     }
 
     public String getFeeperiodName() {

@@ -12,15 +12,20 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.adapter.FeesDetailAdapter;
+import com.android.data.FeeDetail;
 import com.android.data.StudentData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Jobs 25 (pay fees), 26 (fee detail and payment) and 27 (payment history screen). */
 public class PayFeesTest extends AppTest {
@@ -99,6 +104,18 @@ public class PayFeesTest extends AppTest {
         history.findViewById(R.id.btnPay).performClick();
         PayFeesActivity pay = follow(PayFeesActivity.class);
         assertEquals("S1001", field(pay, R.id.input_getStudentId).getText().toString());
+    }
+
+    @Test
+    public void paymentRowShowsTheLabelOfTheModeSet() {
+        FeeDetail fee = new FeeDetail();
+        fee.setPaymentmode("CC");
+        ArrayList<FeeDetail> rows = new ArrayList<>();
+        rows.add(fee);
+        FeesDetailAdapter adapter = new FeesDetailAdapter(app(), rows);
+        FeesDetailAdapter.Holder row = adapter.onCreateViewHolder(new FrameLayout(app()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Credit Card", ((TextView) row.itemView.findViewById(R.id.lblPaymentMode)).getText().toString());
     }
 
     /** The pay-fees screen of the first student, once its payment modes have loaded. */
