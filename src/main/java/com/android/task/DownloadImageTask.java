@@ -88,11 +88,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                 bm = Bitmap.createBitmap(result);
                 mmProgressBar.setVisibility(View.GONE);
             } else {
-                Util.getExpectedHeight(result.getHeight(), result.getWidth(), Util.getScreenWidth() / 2);
-                // Scales to half the screen width wide and 10 pixels taller, whatever the source
-                // shape; a 1080-pixel screen gives 540 x 550.
+                int height = Util.getExpectedHeight(result.getHeight(), result.getWidth(), Util.getScreenWidth() / 2);
+                // Scales to half the screen width wide, keeping the source shape; a 1080-pixel
+                // screen gives a 400 x 300 image 540 x 405.
                 if (Util.getScreenWidth() > 0 && Util.getScreenWidth() > 0)
-                    bm = Bitmap.createScaledBitmap(result, (Util.getScreenWidth() / 2), (Util.getScreenWidth() / 2) + 10, false);
+                    bm = Bitmap.createScaledBitmap(result, (Util.getScreenWidth() / 2), height, false);
                 else
                     bm = Bitmap.createScaledBitmap(result, result.getWidth(), result.getHeight(), false);
             }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,13 +19,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.task.DownloadImageTask;
 import com.selvaro.custom.TouchImageView;
+import com.selvaro.util.Util;
 import com.zalnoto.fragment.ZoomImageFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -110,6 +116,21 @@ public class GalleryTest extends AppTest {
         assertEquals(0, grid.getAdapter().getItemCount());
     }
 
+
+    @Test
+    public void downloadedImageKeepsItsShapeAtHalfTheScreenWidth() throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        Util.setScreenHightWidth(app());
+        ImageView view = new ImageView(app());
+        new DownloadImageTask(view).execute(file.toURI().toString());
+        await(() -> view.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int width = Util.getScreenWidth() / 2;
+        assertEquals(width + "x" + width * 3 / 4, shown.getWidth() + "x" + shown.getHeight());
+    }
 
     private static RecyclerView open(GalleryActivity screen) {
         return screen.findViewById(R.id.galleryGridRecycler);
