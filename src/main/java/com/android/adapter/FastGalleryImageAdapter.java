@@ -87,7 +87,8 @@ public class FastGalleryImageAdapter extends RecyclerView.Adapter<FastGalleryIma
 
 		Picasso.with(mcon).load(uri).placeholder(R.mipmap.placeholder).resize(width, height).into(holder.imageView);
 		// Picasso and GalleryTask both write into the same ImageView. Whichever finishes last is
-		// what is shown.
+		// what is shown; a task for the cell's earlier item leaves it alone (see the tag).
+		holder.imageView.setTag(item);
 		new GalleryTask(holder.imageView, item).execute();
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -111,7 +112,8 @@ public class FastGalleryImageAdapter extends RecyclerView.Adapter<FastGalleryIma
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			super.onPostExecute(result);
-			folderImage.setImageBitmap(result);
+			if (folderImage.getTag() == item)
+				folderImage.setImageBitmap(result);
 			// Runs on the main thread. A null result clears the image and is stored on the item as
 			// null.
 			item.setImage(result);

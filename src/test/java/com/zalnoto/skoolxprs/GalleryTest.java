@@ -1,12 +1,15 @@
 package com.zalnoto.skoolxprs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,9 +19,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.adapter.FastGalleryImageAdapter;
+import com.android.data.Gallery;
 import com.android.task.DownloadImageTask;
 import com.selvaro.custom.TouchImageView;
 import com.selvaro.util.Util;
@@ -27,13 +33,16 @@ import com.zalnoto.fragment.ZoomImageFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 18 and 19: albums, an album's photos, and the full-screen viewer (seed: two albums of two photos). */
 public class GalleryTest extends AppTest {
@@ -119,10 +128,7 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void downloadedImageKeepsItsShapeAtHalfTheScreenWidth() throws Exception {
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
+        File file = png(40, 30);
         Util.setScreenHightWidth(app());
         ImageView view = new ImageView(app());
         new DownloadImageTask(view).execute(file.toURI().toString());
@@ -130,6 +136,43 @@ public class GalleryTest extends AppTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int width = Util.getScreenWidth() / 2;
         assertEquals(width + "x" + width * 3 / 4, shown.getWidth() + "x" + shown.getHeight());
+    }
+
+    @Test
+    public void folderCellReboundBeforeItsDecodeEndsKeepsTheNewFolder() throws Exception {
+        Util.setScreenHightWidth(app());
+        FastGalleryActivity screen = start(FastGalleryActivity.class);
+        ArrayList<Gallery> folders = new ArrayList<>();
+        for (String name : new String[]{"Camera", "School"}) {
+            Gallery folder = new Gallery();
+            folder.setFolderName(name);
+            folder.setFolderImagePath(png(40, 30).getPath());
+            folders.add(folder);
+        }
+        List<Runnable> decodes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(decodes::add);
+        FastGalleryImageAdapter adapter = new FastGalleryImageAdapter(screen, folders);
+        FastGalleryImageAdapter.Holder cell = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
+        adapter.onBindViewHolder(cell, 0);
+        adapter.onBindViewHolder(cell, 1); // scrolled: the cell now shows the second folder
+        decodes.get(0).run(); // then the first folder's cover is decoded
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(folders.get(0).getImage());
+        ImageView cover = cell.itemView.findViewById(R.id.gridimgUser);
+        Drawable shown = cover.getDrawable();
+        assertFalse("Camera's cover in School's cell",
+                shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == folders.get(0).getImage());
+        decodes.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(folders.get(1).getImage(), ((BitmapDrawable) cover.getDrawable()).getBitmap());
+    }
+
+    private static File png(int width, int height) throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        return file;
     }
 
     private static RecyclerView open(GalleryActivity screen) {
