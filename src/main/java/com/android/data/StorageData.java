@@ -24,7 +24,7 @@ public class StorageData {
      * Only the first context counts. Later calls return the same instance, whatever context they
      * pass.
      */
-    public StorageData getInstance(Context con){
+    public static StorageData getInstance(Context con){
         if(sd==null)
             sd=new StorageData(con);
         return sd;
