@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -52,8 +53,8 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * With this constructor no form fields are sent: doInBackground passes an empty map, and the
-     * part name stays "imagename".
+     * Each key of objData is sent as a form field with its value as text; the part name stays
+     * "imagename".
      */
     public UploadTask(Context dthis, File destination, String strurl, JSONObject objData, String Fname) {
         file = destination;
@@ -85,9 +86,14 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... strings) {
         String response = "";
-        if(objJSON !=null)
-            response = HttpPostResponse(new HashMap<String,String>(), imagepath, url, fName);
-        else
+        if(objJSON !=null) {
+            HashMap<String,String> fields = new HashMap<String,String>();
+            for (Iterator<String> keys = objJSON.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                fields.put(key, objJSON.optString(key));
+            }
+            response = HttpPostResponse(fields, imagepath, url, fName);
+        } else
             response = HttpPostResponse(data, imagepath, url, fName);
         return response;
     }
@@ -122,14 +128,16 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
             if(!path.equals("")) {
                 int filePartIndex = path.lastIndexOf(".");
                 currentTimeMillis = System.currentTimeMillis();
-                fileName = path.substring(filePartIndex);
+                fileName = filePartIndex < 0 ? "" : path.substring(filePartIndex);
                 File sourceFile = new File(path);
                 InputStream fileStream = new FileInputStream(sourceFile);
-                // The part is labelled with namefile and uploadName; the local path itself is not
-                // passed on.
-                httpClient.addFilePart(namefile, uploadName, fileStream);
-                // Closing here relies on addFilePart having read the whole stream.
-                fileStream.close();
+                try {
+                    // The part is labelled with namefile and uploadName; the local path itself is
+                    // not passed on.
+                    httpClient.addFilePart(namefile, uploadName, fileStream);
+                } finally {
+                    fileStream.close();
+                }
             }
 
             httpClient.finishMultipart();
