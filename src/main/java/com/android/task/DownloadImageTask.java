@@ -46,6 +46,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     public DownloadImageTask(Context context, ImageView bmImage, GridViewItem gvi, ProgressBar mmProgressBar) {
 
+        this.context = context;
         this.bmImage = bmImage;
         this.gvi = gvi;
         this.mmProgressBar = mmProgressBar;
@@ -69,7 +70,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
                 bimage = Picasso.with(context).load(imageURL).get();
             } else {
                 InputStream in = new URL(imageURL).openStream();
-                bimage = BitmapFactory.decodeStream(in);
+                try {
+                    bimage = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e.getMessage()));
