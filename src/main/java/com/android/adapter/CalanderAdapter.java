@@ -82,7 +82,9 @@ public class CalanderAdapter extends ArrayAdapter<CalanderData> {
         }
         
         // States 1 and 4 disable the label, and state 3 shows the imageView1 marker. Other states
-        // change nothing.
+        // keep a recycled cell's label enabled and its marker hidden.
+        viewHolder.lblDate.setEnabled(true);
+        viewHolder.imgCurrent.setVisibility(ImageView.INVISIBLE);
         switch (calData.getState()) {
 		case 1:
 			viewHolder.lblDate.setEnabled(false);
