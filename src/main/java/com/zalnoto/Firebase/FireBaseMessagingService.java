@@ -26,8 +26,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
         String filepath;
         // A data-only message has no notification part, and then no title or text.
-        String from = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
-        String title = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null;
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String from = notification != null ? notification.getBody() : null;
+        String title = notification != null ? notification.getTitle() : null;
 
         Map<String, String> data = remoteMessage.getData();
 
