@@ -46,11 +46,11 @@ public class CalanderAdapter extends ArrayAdapter<CalanderData> {
             convertView = inflater.inflate(layoutRes,
                     parent, false);
             viewHolder = new Holder();
-            viewHolder.lblDate = (TextView) convertView.findViewById(R.id.lblDate);
+            viewHolder.lblDate = convertView.findViewById(R.id.lblDate);
 	        // h is the text width of "fdd" in the label's paint, measured again each time a new
 	        // row view is inflated.
 	        h = viewHolder.lblDate.getPaint().measureText("fdd");
-	        viewHolder.imgCurrent = (ImageView) convertView.findViewById(R.id.imageView1);
+	        viewHolder.imgCurrent = convertView.findViewById(R.id.imageView1);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (Holder) convertView.getTag();

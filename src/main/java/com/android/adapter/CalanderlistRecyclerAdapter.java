@@ -29,7 +29,7 @@ public class CalanderlistRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
 		public Holder(View view) {
 			super(view);
-			lblName = (TextView) view.findViewById(R.id.lblEvents);
+			lblName = view.findViewById(R.id.lblEvents);
 		}
 	}
 

@@ -62,9 +62,9 @@ public class FastGalleryImageAdapter extends RecyclerView.Adapter<FastGalleryIma
 
 		public Holder(View view) {
 			super(view);
-			text = (TextView) view.findViewById(R.id.folderName);
-			imageView = (ImageView) view.findViewById(R.id.gridimgUser);
-			lay = (LinearLayout) view.findViewById(R.id.imgpbottombar);
+			text = view.findViewById(R.id.folderName);
+			imageView = view.findViewById(R.id.gridimgUser);
+			lay = view.findViewById(R.id.imgpbottombar);
 		}
 	}
 

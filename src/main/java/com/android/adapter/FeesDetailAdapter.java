@@ -35,13 +35,13 @@ public class FeesDetailAdapter extends RecyclerView.Adapter<FeesDetailAdapter.Ho
 
         public Holder(View view) {
             super(view);
-            lblName = (TextView) view.findViewById(R.id.lblName);
-            lblAmount = (TextView) view.findViewById(R.id.lblAmount);
-            lblTransactionId = (TextView) view.findViewById(R.id.lbltransId);
-            lblTransectionStatus = (TextView) view.findViewById(R.id.lbltransStatus);
-            lblPaymentMode = (TextView) view.findViewById(R.id.lblPaymentMode);
-            lblFeePaymentName = (TextView) view.findViewById(R.id.lblFeePaymentName);
-            btnDate = (Button) view.findViewById(R.id.btnDate);
+            lblName = view.findViewById(R.id.lblName);
+            lblAmount = view.findViewById(R.id.lblAmount);
+            lblTransactionId = view.findViewById(R.id.lbltransId);
+            lblTransectionStatus = view.findViewById(R.id.lbltransStatus);
+            lblPaymentMode = view.findViewById(R.id.lblPaymentMode);
+            lblFeePaymentName = view.findViewById(R.id.lblFeePaymentName);
+            btnDate = view.findViewById(R.id.btnDate);
 
         }
     }

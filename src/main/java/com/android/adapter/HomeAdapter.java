@@ -323,12 +323,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            user_img = (ImageView) itemView.findViewById(R.id.user_img);
-            name_title = (TextView) itemView.findViewById(R.id.name_title);
-            date_time = (TextView) itemView.findViewById(R.id.date_time);
-            title = (TextView) itemView.findViewById(R.id.title);
-            caption = (TextView) itemView.findViewById(R.id.caption);
-            img_list = (LinearLayout) itemView.findViewById(R.id.img_list);
+            user_img = itemView.findViewById(R.id.user_img);
+            name_title = itemView.findViewById(R.id.name_title);
+            date_time = itemView.findViewById(R.id.date_time);
+            title = itemView.findViewById(R.id.title);
+            caption = itemView.findViewById(R.id.caption);
+            img_list = itemView.findViewById(R.id.img_list);
         }
     }
 }

@@ -359,18 +359,18 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
 
         public Holder(View itemView, int type) {
             super(itemView);
-            user_img = (ImageView) itemView.findViewById(R.id.user_img);
-            name_title = (TextView) itemView.findViewById(R.id.name_title);
-            date_time = (TextView) itemView.findViewById(R.id.date_time);
-            title = (TextView) itemView.findViewById(R.id.title);
-            caption = (TextView) itemView.findViewById(R.id.caption);
+            user_img = itemView.findViewById(R.id.user_img);
+            name_title = itemView.findViewById(R.id.name_title);
+            date_time = itemView.findViewById(R.id.date_time);
+            title = itemView.findViewById(R.id.title);
+            caption = itemView.findViewById(R.id.caption);
             if (type == TYPE_HEADER)
-                img_list = (LinearLayout) itemView.findViewById(R.id.img_list);
+                img_list = itemView.findViewById(R.id.img_list);
             else if (type == TYPE_ITEM)
-                img_play = (ImageView) itemView.findViewById(R.id.img_play);
+                img_play = itemView.findViewById(R.id.img_play);
             else if (type == 2) {
-                img_play = (ImageView) itemView.findViewById(R.id.img_play);
-                video_image = (ImageView) itemView.findViewById(R.id.video_image);
+                img_play = itemView.findViewById(R.id.img_play);
+                video_image = itemView.findViewById(R.id.video_image);
             }
         }
     }

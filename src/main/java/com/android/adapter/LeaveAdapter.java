@@ -113,13 +113,13 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.Holder> {
         public Holder(View itemView,int viewType) {
             super(itemView);
             if(viewType==HEADER_TYPE){
-                this.msg_des = (TextView) itemView.findViewById(R.id.lblSkooltitle);
+                this.msg_des = itemView.findViewById(R.id.lblSkooltitle);
             }else if(viewType==FEEDBACK_TYPE) {
-                msg_des = (TextView) itemView.findViewById(R.id.msg_des);
-                msg_date = (TextView) itemView.findViewById(R.id.msg_date);
+                msg_des = itemView.findViewById(R.id.msg_des);
+                msg_date = itemView.findViewById(R.id.msg_date);
             }else if(viewType==REPLY_TYPE){
-                msg_des = (TextView)itemView.findViewById(R.id.reply);
-                msg_date = (TextView)itemView.findViewById(R.id.rpl_date);
+                msg_des = itemView.findViewById(R.id.reply);
+                msg_date = itemView.findViewById(R.id.rpl_date);
             }
 
         }

@@ -94,13 +94,13 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.Holder>{
             super(itemView);
             // Only the matching layout's views are looked up; msg_date stays null for the header.
             if(viewype==HEADER_TYPE) {
-                msg_des = (TextView) itemView.findViewById(R.id.lblSkooltitle);
+                msg_des = itemView.findViewById(R.id.lblSkooltitle);
             }else if(viewype==FEEDBACK_TYPE){
-                msg_des = (TextView) itemView.findViewById(R.id.msg_des);
-                msg_date = (TextView) itemView.findViewById(R.id.msg_date);
+                msg_des = itemView.findViewById(R.id.msg_des);
+                msg_date = itemView.findViewById(R.id.msg_date);
             }else if(viewype==REPLY_TYPE){
-                msg_des = (TextView) itemView.findViewById(R.id.reply);
-                msg_date = (TextView) itemView.findViewById(R.id.rpl_date);
+                msg_des = itemView.findViewById(R.id.reply);
+                msg_date = itemView.findViewById(R.id.rpl_date);
             }
         }
     }

@@ -45,9 +45,9 @@ public class StudentListAdapter extends ArrayAdapter<StudentData>{
         if(convertView==null){
             convertView = inflater.inflate(res, parent, false);
             holder=new Holder();
-            holder.skool_logo=(ImageView)convertView.findViewById(R.id.skool_logo);
-            holder.txtClass=(TextView)convertView.findViewById(R.id.txtClass);
-            holder.txtName=(TextView)convertView.findViewById(R.id.txtName);
+            holder.skool_logo=convertView.findViewById(R.id.skool_logo);
+            holder.txtClass=convertView.findViewById(R.id.txtClass);
+            holder.txtName=convertView.findViewById(R.id.txtName);
             convertView.setTag(holder);
         }else{
             holder=(Holder)convertView.getTag();

@@ -74,8 +74,8 @@ public class cal_list_adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public Holder(View itemView) {
             super(itemView);
-            lblDate=(TextView) itemView.findViewById(R.id.lblcaldate);
-            lblEvent=(TextView) itemView.findViewById(R.id.lblcalevent);
+            lblDate=itemView.findViewById(R.id.lblcaldate);
+            lblEvent=itemView.findViewById(R.id.lblcalevent);
         }
     }
 }

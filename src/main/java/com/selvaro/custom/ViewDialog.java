@@ -57,18 +57,18 @@ public class ViewDialog {
 
         // A transparent window background lets the layout's own shape show.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        btnGRp = (LinearLayout) myDialog.findViewById(R.id.btnGRp);
+        btnGRp = myDialog.findViewById(R.id.btnGRp);
 
-        final TextView lblmsg = (TextView) myDialog.findViewById(R.id.lblMsg);
+        final TextView lblmsg = myDialog.findViewById(R.id.lblMsg);
         lblmsg.setText(msg);
-        TextView lblTitle = (TextView) myDialog.findViewById(R.id.lblTitle);
+        TextView lblTitle = myDialog.findViewById(R.id.lblTitle);
 
         // Titles of one character or less keep the layout's default title.
         if (title != null && title.length() > 1) {
             lblTitle.setText(title);
         }
 
-        Button btn_cancel = (Button) myDialog.findViewById(R.id.btn_cancel);
+        Button btn_cancel = myDialog.findViewById(R.id.btn_cancel);
         Button btn_Submit;
 
         // Two separate submit buttons: btn_Submit sits in btnGRp beside Cancel, and btn_sSubmit is
@@ -83,10 +83,10 @@ public class ViewDialog {
                 }
             });
 
-            btn_Submit = (Button) myDialog.findViewById(R.id.btn_Submit);
+            btn_Submit = myDialog.findViewById(R.id.btn_Submit);
 
         } else {
-            btn_Submit = (Button) myDialog.findViewById(R.id.btn_sSubmit);
+            btn_Submit = myDialog.findViewById(R.id.btn_sSubmit);
             btn_Submit.setVisibility(View.VISIBLE);
 
         }

@@ -86,16 +86,16 @@ public class AttandenceView implements View.OnClickListener {
         year = cal.get(Calendar.YEAR);
         y = year;
         day = (cal.get(Calendar.DATE));
-        lblMonth = (TextView) root.findViewById(R.id.textView1);
-        calander = (GridView) root.findViewById(R.id.gridView1);
-        btnNextMonth = (Button) root.findViewById(R.id.btnNextMonth);
-        btnNextyear = (Button) root.findViewById(R.id.btnNextyear);
-        btnPrevYear = (Button) root.findViewById(R.id.btnPreviousYear);
-        btnPrevMonth = (Button) root.findViewById(R.id.btnPreviousmonth);
+        lblMonth = root.findViewById(R.id.textView1);
+        calander = root.findViewById(R.id.gridView1);
+        btnNextMonth = root.findViewById(R.id.btnNextMonth);
+        btnNextyear = root.findViewById(R.id.btnNextyear);
+        btnPrevYear = root.findViewById(R.id.btnPreviousYear);
+        btnPrevMonth = root.findViewById(R.id.btnPreviousmonth);
         btnPrevYear.setVisibility(View.INVISIBLE);
         btnNextyear.setVisibility(View.INVISIBLE);
-        layout = (LinearLayout) root.findViewById(R.id.linearLayoutHeader);
-        listview = (RecyclerView) root.findViewById(R.id.listView1);
+        layout = root.findViewById(R.id.linearLayoutHeader);
+        listview = root.findViewById(R.id.listView1);
         // 6 weeks of 7 cells fits any month: 31 days starting on a Saturday fill 6 + 31 = 37
         // cells.
         list = new CalanderData[42];

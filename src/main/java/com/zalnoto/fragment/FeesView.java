@@ -46,8 +46,8 @@ public class FeesView {
         this.isOnline = isOnline;
 
         web = (OnFragmentInteractionListener) dthis;
-        btnPay = (Button) rootview.findViewById(R.id.btnPay);
-        recycle = (RecyclerView) rootview.findViewById(R.id.recycle);
+        btnPay = rootview.findViewById(R.id.btnPay);
+        recycle = rootview.findViewById(R.id.recycle);
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,7 +40,7 @@ public class TeacherView implements View.OnClickListener {
         shared =new PrefrencesShared(dthis);
         web = (OnFragmentInteractionListener) dthis;
         arrHome=new ArrayList<>();
-        recycle = (RecyclerView) rootview.findViewById(R.id.list);
+        recycle = rootview.findViewById(R.id.list);
         adapter=new HomeListAdapter(arrHome,R.layout.item_home,dthis,true);
         adapter.setStudendtData(sdata);
 

@@ -88,15 +88,15 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 
 		action.setDisplayHomeAsUpEnabled(true);
 		setTitle(sdata.getSkool_name());
-		lblMonth = (TextView) findViewById(R.id.textView1);
-		lblSelectedDate=(TextView)findViewById(R.id.dateDetail);
-		lblEvents=(TextView)findViewById(R.id.lblEvents);
-		calander = (GridView) findViewById(R.id.gridView1);
-		btnNextMonth = (Button) findViewById(R.id.btnNextMonth);
-		btnNextyear=(Button)findViewById(R.id.btnNextyear);
-		btnPrevYear=(Button)findViewById(R.id.btnPreviousYear);
-		btnPrevMonth = (Button) findViewById(R.id.btnPreviousmonth);
-		recycler=(RecyclerView)findViewById(R.id.recycle_events);
+		lblMonth = findViewById(R.id.textView1);
+		lblSelectedDate=findViewById(R.id.dateDetail);
+		lblEvents=findViewById(R.id.lblEvents);
+		calander = findViewById(R.id.gridView1);
+		btnNextMonth = findViewById(R.id.btnNextMonth);
+		btnNextyear=findViewById(R.id.btnNextyear);
+		btnPrevYear=findViewById(R.id.btnPreviousYear);
+		btnPrevMonth = findViewById(R.id.btnPreviousmonth);
+		recycler=findViewById(R.id.recycle_events);
 		adap=new CalanderlistRecyclerAdapter(dthis);
 		recycler.setAdapter(adap);
 		// 42 cells cover any month: the first day can sit at index 6, and 6 + 31 = 37.

@@ -30,10 +30,10 @@ public class ContactActivity extends AppActivityClass {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
 
-        imgSkoolLogo = (ImageView) findViewById(R.id.imgSkoolLogo);
-        lblSkoolName = (TextView) findViewById(R.id.lblSkoolName);
-        lblHelpline = (TextView) findViewById(R.id.lblHelpline);
-        btnCall = (Button) findViewById(R.id.btnCall);
+        imgSkoolLogo = findViewById(R.id.imgSkoolLogo);
+        lblSkoolName = findViewById(R.id.lblSkoolName);
+        lblHelpline = findViewById(R.id.lblHelpline);
+        btnCall = findViewById(R.id.btnCall);
 
         lblSkoolName.setText(sdata.getSkool_name());
         Picasso.with(dthis).load(getString(R.string.URL_PART) + sdata.getSkool_logo()).into(imgSkoolLogo);

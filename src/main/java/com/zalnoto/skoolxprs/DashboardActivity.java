@@ -121,17 +121,17 @@ public class DashboardActivity extends AppActivityClass
             dbhelper = new DatabaseHelper(dthis);
             setTitleR(sdata.getSkool_name());
             shared = new PrefrencesShared(dthis);
-            fab = (FloatingActionButton) findViewById(R.id.fab);
+            fab = findViewById(R.id.fab);
             View bottomSheet = findViewById(R.id.bottom_sheet);
-            btnResult = (Button) findViewById(R.id.btnResult);
-            btnLeave = (Button) findViewById(R.id.btnLeave);
-            btnFeedback = (Button) findViewById(R.id.btnFeedback);
-            btnContact = (Button) findViewById(R.id.btnContact);
-            btnGallery = (Button) findViewById(R.id.btnGallery);
-            btnCalender = (Button) findViewById(R.id.btnCalender);
-            layout_fees = (LinearLayout) findViewById(R.id.layout_fees);
-            layout_attendence = (LinearLayout) findViewById(R.id.layout_attendence);
-            layout_teacher = (LinearLayout) findViewById(R.id.layout_teacher);
+            btnResult = findViewById(R.id.btnResult);
+            btnLeave = findViewById(R.id.btnLeave);
+            btnFeedback = findViewById(R.id.btnFeedback);
+            btnContact = findViewById(R.id.btnContact);
+            btnGallery = findViewById(R.id.btnGallery);
+            btnCalender = findViewById(R.id.btnCalender);
+            layout_fees = findViewById(R.id.layout_fees);
+            layout_attendence = findViewById(R.id.layout_attendence);
+            layout_teacher = findViewById(R.id.layout_teacher);
             layout_student = findViewById(R.id.layout_student);
             layout_frame = findViewById(R.id.layout_frame);
             layout_frame.setOnClickListener(this);
@@ -167,13 +167,13 @@ public class DashboardActivity extends AppActivityClass
 
     private void setData() {
         try {
-            skool_logo = (ImageView) findViewById(R.id.skool_logo);
-            user_image = (ImageView) findViewById(R.id.user_image);
-            btnStudentList = (RelativeLayout) findViewById(R.id.btnStudentList);
-            icon_imge_btn = (ImageView) findViewById(R.id.icon_imge_btn);
-            txtName = (TextView) findViewById(R.id.txtName);
-            txtClass = (TextView) findViewById(R.id.txtClass);
-            radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
+            skool_logo = findViewById(R.id.skool_logo);
+            user_image = findViewById(R.id.user_image);
+            btnStudentList = findViewById(R.id.btnStudentList);
+            icon_imge_btn = findViewById(R.id.icon_imge_btn);
+            txtName = findViewById(R.id.txtName);
+            txtClass = findViewById(R.id.txtClass);
+            radiogroup = findViewById(R.id.radiogroup);
             // On the first call the listener is not yet attached, so this does not trigger
             // onRadioButtonSelection.
             radiogroup.check(R.id.rad_stud);
@@ -319,7 +319,7 @@ public class DashboardActivity extends AppActivityClass
                 startActivity(new Intent(dthis, SkoolFeedbackactivity.class));
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -667,7 +667,7 @@ public class DashboardActivity extends AppActivityClass
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.custom_dialog_view, null);
         builder.setView(alertLayout);
-        ListView lv = (ListView) alertLayout.findViewById(R.id.lv);
+        ListView lv = alertLayout.findViewById(R.id.lv);
         StudentListAdapter adapters = new StudentListAdapter(dthis, R.layout.item_student_row, arrlist);
         lv.setAdapter(adapters);
         final AlertDialog dailog = builder.create();
@@ -683,7 +683,7 @@ public class DashboardActivity extends AppActivityClass
                 // The position is stored first because both the sdata lookup here and the
                 // write-back in the GetProfile response read it from AppController.
                 AppController.setSudentSelected_Position(posi);
-                sdata = (StudentData) arrlist.get(AppController.getSudentSelected_Position());
+                sdata = arrlist.get(AppController.getSudentSelected_Position());
                 arrHome.clear();
                 arrTeacher.clear();
                 layout_student.removeAllViews();

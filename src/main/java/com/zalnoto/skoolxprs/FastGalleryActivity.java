@@ -32,7 +32,7 @@ public class FastGalleryActivity extends AppActivityClass implements onItemClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_gallery);
-        fastGalleryGrid = (RecyclerView) findViewById(R.id.fastGalleryGrid);
+        fastGalleryGrid = findViewById(R.id.fastGalleryGrid);
         // Two columns, matching the half-screen-wide cells of the adapter.
         fastGalleryGrid.setLayoutManager(new GridLayoutManager(dthis, 2));
 

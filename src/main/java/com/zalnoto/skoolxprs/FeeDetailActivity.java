@@ -65,20 +65,20 @@ public class FeeDetailActivity extends AppActivityClass implements
 		mobile = getIntent().getStringExtra(getString(R.string.ITEM3));
 		paymentType = getIntent().getStringExtra(getString(R.string.ITEM4));
 		BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
-		input_getStudentName = (TextInputLayout) findViewById(R.id.input_getStudentName);
-		input_getFeePeriod = (TextInputLayout) findViewById(R.id.input_getFeePeriod);
-		input_getFeesAmount = (TextInputLayout) findViewById(R.id.input_getFeesAmount);
-		input_getsLateFees = (TextInputLayout) findViewById(R.id.input_getsLateFees);
-		input_getsTotalAmount = (TextInputLayout) findViewById(R.id.input_getsTotalAmount);
-		input_getsConvenienceCharge = (TextInputLayout) findViewById(R.id.input_getsConvenienceCharge);
+		imageView1 = findViewById(R.id.imageView1);
+		input_getStudentName = findViewById(R.id.input_getStudentName);
+		input_getFeePeriod = findViewById(R.id.input_getFeePeriod);
+		input_getFeesAmount = findViewById(R.id.input_getFeesAmount);
+		input_getsLateFees = findViewById(R.id.input_getsLateFees);
+		input_getsTotalAmount = findViewById(R.id.input_getsTotalAmount);
+		input_getsConvenienceCharge = findViewById(R.id.input_getsConvenienceCharge);
 		txtStudentName = input_getStudentName.getEditText();
 		txtFeePeriod = input_getFeePeriod.getEditText();
 		txtFeeAmount = input_getFeesAmount.getEditText();
 		txtLateFees = input_getsLateFees.getEditText();
 		txtConvenience = input_getsConvenienceCharge.getEditText();
 		txtTotalAmount = input_getsTotalAmount.getEditText();
-		btnPayNow = (Button) findViewById(R.id.btnPayNow);
+		btnPayNow = findViewById(R.id.btnPayNow);
 		btnPayNow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

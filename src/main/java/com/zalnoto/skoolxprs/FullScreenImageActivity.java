@@ -55,11 +55,11 @@ public class FullScreenImageActivity extends AppActivityClass {
 		} else {
 			mImages = new ArrayList<String>();
 		}
-		mPager = (ViewPager) findViewById(R.id.image_pager);
-		final ImageView mBtnClose = (ImageView) findViewById(R.id.btn_close);
-		mBtnNext = (ImageView) findViewById(R.id.btn_next);
-		mBtnPre = (ImageView) findViewById(R.id.btn_pre);
-		mProgressBar = (ProgressBar) findViewById(R.id.progress);
+		mPager = findViewById(R.id.image_pager);
+		final ImageView mBtnClose = findViewById(R.id.btn_close);
+		mBtnNext = findViewById(R.id.btn_next);
+		mBtnPre = findViewById(R.id.btn_pre);
+		mProgressBar = findViewById(R.id.progress);
 		mBtnPre.setOnClickListener(this);
 		mBtnNext.setOnClickListener(this);
 		// The previous arrow starts hidden. The page listeners correct both arrows once the page

@@ -48,7 +48,7 @@ public class GalleryActivity extends AppActivityClass implements
 		isPhotView = bundle.getBoolean(getString(R.string.ITEM1), isPhotView);
 		gridItems = new ArrayList<AlbumData>();
 		arrlsvert = new ArrayList<String>();
-		galleryGridRecycler = (RecyclerView) findViewById(R.id.galleryGridRecycler);
+		galleryGridRecycler = findViewById(R.id.galleryGridRecycler);
 		adapter = new GalleryRecyclerAdapter(gridItems, dthis);
 		galleryGridRecycler.setAdapter(adapter);
 	}

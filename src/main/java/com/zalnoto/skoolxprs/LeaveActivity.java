@@ -47,15 +47,15 @@ public class LeaveActivity extends AppActivityClass implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_leave);dthis=this;
-		lblSkoolTitle = (TextView) findViewById(R.id.lblSkooltitle);
-		lblInbox = (TextView) findViewById(R.id.lblInbox);
+		lblSkoolTitle = findViewById(R.id.lblSkooltitle);
+		lblInbox = findViewById(R.id.lblInbox);
 		lblInbox.setVisibility(View.VISIBLE);
 		type = getIntent().getStringExtra(getString(R.string.TITLE));
 		lblSkoolTitle.setText(type);
-		btnFrom =(Button)findViewById(R.id.txtdateFrom);
-		btnTo =(Button)findViewById(R.id.txtDateTo);
-		btnSubmit = (Button) findViewById(R.id.btnleavSubmit);
-		txtReson = (EditText) findViewById(R.id.txtReason);
+		btnFrom =findViewById(R.id.txtdateFrom);
+		btnTo =findViewById(R.id.txtDateTo);
+		btnSubmit = findViewById(R.id.btnleavSubmit);
+		txtReson = findViewById(R.id.txtReason);
 	}
 	
 	/**

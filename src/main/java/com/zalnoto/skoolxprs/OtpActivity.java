@@ -50,8 +50,8 @@ public class OtpActivity extends AppActivityClass {
 		setContentView(R.layout.activity_otp);
 		dthis = this;
 		try {
-			btnSubmit = (Button) findViewById(R.id.btnOTPSubmit);
-			inOTPLayout = (TextInputLayout) findViewById(R.id.input_getOtp);
+			btnSubmit = findViewById(R.id.btnOTPSubmit);
+			inOTPLayout = findViewById(R.id.input_getOtp);
 			otp_number = inOTPLayout.getEditText();
 
 		} catch (Exception e) {

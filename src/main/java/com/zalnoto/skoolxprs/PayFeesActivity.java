@@ -74,14 +74,14 @@ public class PayFeesActivity extends AppActivityClass {
         arrayList = new ArrayList<Items>();
 
         setTitle(sdata.getSkool_name());
-        chkCondition = (CheckBox) findViewById(R.id.checkBox);
+        chkCondition = findViewById(R.id.checkBox);
 
-        input_getSkoolName = (TextInputLayout) findViewById(R.id.input_getSkoolName);
-        input_getskoolcode = (TextInputLayout) findViewById(R.id.input_getskoolcode);
-        input_getStudentName = (TextInputLayout) findViewById(R.id.input_getStudentName);
-        input_getStudentId = (TextInputLayout) findViewById(R.id.input_getStudentId);
-        input_getsEmailId = (TextInputLayout) findViewById(R.id.input_getsEmailId);
-        input_getsMobileNo = (TextInputLayout) findViewById(R.id.input_getsMobileNo);
+        input_getSkoolName = findViewById(R.id.input_getSkoolName);
+        input_getskoolcode = findViewById(R.id.input_getskoolcode);
+        input_getStudentName = findViewById(R.id.input_getStudentName);
+        input_getStudentId = findViewById(R.id.input_getStudentId);
+        input_getsEmailId = findViewById(R.id.input_getsEmailId);
+        input_getsMobileNo = findViewById(R.id.input_getsMobileNo);
 
         txtSkoolName = input_getSkoolName.getEditText();
         txtSkoolCode = input_getskoolcode.getEditText();
@@ -95,12 +95,12 @@ public class PayFeesActivity extends AppActivityClass {
         txtStudentName.setText(sdata.getName());
         txtStudentId.setText(sdata.getReg_no());
 
-        imageLogo = (ImageView) findViewById(R.id.imageView1);
+        imageLogo = findViewById(R.id.imageView1);
         Picasso.with(dthis).load(getString(R.string.URL_PART) + sdata.getSkool_logo()).into(imageLogo);
-        lblTitle = (TextView) findViewById(R.id.feeTitle);
+        lblTitle = findViewById(R.id.feeTitle);
         lblTitle.setPaintFlags(lblTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        spnPaymentMode = (Spinner) findViewById(R.id.spThemes);
+        spnPaymentMode = findViewById(R.id.spThemes);
 
         // Row layout for every spinner entry; the visible text goes into the lblpaylistrow view
         // inside it.
@@ -415,16 +415,16 @@ public class PayFeesActivity extends AppActivityClass {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.CENTER;
             getWindow().setAttributes(lp);
-            lblName = (TextView) findViewById(R.id.lblName);
-            lblFathersName = (TextView) findViewById(R.id.lblFathersName);
-            lblClass = (TextView) findViewById(R.id.lblClass);
-            lblAddress = (TextView) findViewById(R.id.lblAddress);
-            lblTranscationId = (TextView) findViewById(R.id.lblTranscationId);
-            lblTotalAmt = (TextView) findViewById(R.id.lblTotalAmt);
-            lblTransactionStatus = (TextView) findViewById(R.id.lblTransactionStatus);
-            lblPaymentMode = (TextView) findViewById(R.id.lblPaymentMode);
-            lblNote = (TextView) findViewById(R.id.lblNote);
-            btnOk = (Button) findViewById(R.id.btnOk);
+            lblName = findViewById(R.id.lblName);
+            lblFathersName = findViewById(R.id.lblFathersName);
+            lblClass = findViewById(R.id.lblClass);
+            lblAddress = findViewById(R.id.lblAddress);
+            lblTranscationId = findViewById(R.id.lblTranscationId);
+            lblTotalAmt = findViewById(R.id.lblTotalAmt);
+            lblTransactionStatus = findViewById(R.id.lblTransactionStatus);
+            lblPaymentMode = findViewById(R.id.lblPaymentMode);
+            lblNote = findViewById(R.id.lblNote);
+            btnOk = findViewById(R.id.btnOk);
 
             lblName.setText(objJSON.optString("name"));
             lblFathersName.setText(objJSON.optString("fathername"));

@@ -53,13 +53,13 @@ public class PaymentHistoryActivity extends AppActivityClass {
         // Both int extras fall back to the field's current value, which is 0 on first creation.
         Table_id = getIntent().getIntExtra(getString(R.string.ITEM2), Table_id);
         Photo_id = getIntent().getIntExtra(getString(R.string.ITEM3), Photo_id);
-        PayNow = (Button) findViewById(R.id.btnPay);
+        PayNow = findViewById(R.id.btnPay);
 
         setTitle(sdata.getSkool_name());
-        recycle = (RecyclerView) findViewById(R.id.recycle);
+        recycle = findViewById(R.id.recycle);
 
-        lblSkoolTitle = (TextView) findViewById(R.id.lblSkooltitle);
-        imageicon = (ImageView) findViewById(R.id.imageicon);
+        lblSkoolTitle = findViewById(R.id.lblSkooltitle);
+        imageicon = findViewById(R.id.imageicon);
 
         imageicon.setImageResource(Photo_id);
         lblSkoolTitle.setText(TYPE);

@@ -91,18 +91,18 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         dthis = this;
-        btnProfileUpdate = (ToggleButton) findViewById(R.id.btnProfileUpdate);
-        btnImageUpdate = (ToggleButton) findViewById(R.id.btnImageUpdate);
-        layout_profile = (LinearLayout) findViewById(R.id.layout_profile);
-        layout_image = (LinearLayout) findViewById(R.id.layout_image);
+        btnProfileUpdate = findViewById(R.id.btnProfileUpdate);
+        btnImageUpdate = findViewById(R.id.btnImageUpdate);
+        layout_profile = findViewById(R.id.layout_profile);
+        layout_image = findViewById(R.id.layout_image);
 
-        input_StudentName = (TextInputLayout) findViewById(R.id.input_StudentName);
-        input_FathersName = (TextInputLayout) findViewById(R.id.input_FathersName);
-        input_Address = (TextInputLayout) findViewById(R.id.input_Address);
-        input_City = (TextInputLayout) findViewById(R.id.input_City);
-        input_State = (TextInputLayout) findViewById(R.id.input_State);
-        input_DateOfBirth = (TextInputLayout) findViewById(R.id.input_DateOfBirth);
-        input_Email = (TextInputLayout) findViewById(R.id.input_Email);
+        input_StudentName = findViewById(R.id.input_StudentName);
+        input_FathersName = findViewById(R.id.input_FathersName);
+        input_Address = findViewById(R.id.input_Address);
+        input_City = findViewById(R.id.input_City);
+        input_State = findViewById(R.id.input_State);
+        input_DateOfBirth = findViewById(R.id.input_DateOfBirth);
+        input_Email = findViewById(R.id.input_Email);
 
         txtStudentName = input_StudentName.getEditText();
         txtFathersNAme = input_FathersName.getEditText();
@@ -113,13 +113,13 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
 
 
         txtEmail = input_Email.getEditText();
-        imageLogo = (RoundedImageView) findViewById(R.id.studentImage);
+        imageLogo = findViewById(R.id.studentImage);
 
 
         int sdk = android.os.Build.VERSION.SDK_INT;
-        btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        btnUpdate = findViewById(R.id.btnUpdate);
 
-        btnDob = (Button) findViewById(R.id.btndob);
+        btnDob = findViewById(R.id.btndob);
 
         btnUpdate.setOnClickListener(this);
         btnDob.setOnClickListener(this);

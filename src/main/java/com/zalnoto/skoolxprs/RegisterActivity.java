@@ -49,9 +49,9 @@ public class RegisterActivity extends AppActivityClass {
         setContentView(R.layout.activity_register);
         dthis = this;
         getIntent();
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        in_MobileNo = (TextInputLayout) findViewById(R.id.input_getPhoneNo);
-        inSkoolCode = (TextInputLayout) findViewById(R.id.input_getskoolcode);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        in_MobileNo = findViewById(R.id.input_getPhoneNo);
+        inSkoolCode = findViewById(R.id.input_getskoolcode);
         txtMobileNo = in_MobileNo.getEditText();
         txtSkoolCode = inSkoolCode.getEditText();
 

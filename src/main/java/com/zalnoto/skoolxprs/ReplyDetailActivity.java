@@ -35,10 +35,10 @@ public class ReplyDetailActivity extends AppActivityClass {
         headerIcon = getIntent().getIntExtra(getString(R.string.ITEM2), 0);
         replyTitle = getIntent().getStringExtra(getString(R.string.ITEM3));
 
-        lbl_title = (TextView) findViewById(R.id.lbl_title);
-        lbl_date = (TextView) findViewById(R.id.lbl_date);
-        lbl_question = (TextView) findViewById(R.id.lbl_question);
-        lbl_replay = (TextView) findViewById(R.id.lbl_replay);
+        lbl_title = findViewById(R.id.lbl_title);
+        lbl_date = findViewById(R.id.lbl_date);
+        lbl_question = findViewById(R.id.lbl_question);
+        lbl_replay = findViewById(R.id.lbl_replay);
 
         lbl_title.setText(replyTitle);
         lbl_date.setText(reply.getDateon());

@@ -49,8 +49,8 @@ public class ReplyedActivity extends AppActivityClass implements
 		isLeave = getIntent().getBooleanExtra(getString(R.string.ITEM4),
 				isLeave);
 
-		imageicon = (ImageView) findViewById(R.id.imageicon);
-		recyler = (RecyclerView) findViewById(R.id.recycle);
+		imageicon = findViewById(R.id.imageicon);
+		recyler = findViewById(R.id.recycle);
 
 		// Leave mode always uses the list from the intent and never falls back to the server.
 		if (isLeave) {

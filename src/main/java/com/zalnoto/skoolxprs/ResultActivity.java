@@ -56,9 +56,9 @@ public class ResultActivity extends AppActivityClass {
 		dthis = this;
 		arrayList = new ArrayList<ResultData>();
 		TYPE = getIntent().getStringExtra(getString(R.string.TITLE));
-		lblSkoolTitle = (TextView) findViewById(R.id.lblSkooltitle);
+		lblSkoolTitle = findViewById(R.id.lblSkooltitle);
 		lblSkoolTitle.setText(TYPE);
-		recycle = (LinearLayout) findViewById(R.id.recycle);
+		recycle = findViewById(R.id.recycle);
 		prg = new ProgressDialog(this);
 		prg.setTitle("Loading Data");
 		prg.setMessage("please wait... ");
@@ -262,16 +262,16 @@ public class ResultActivity extends AppActivityClass {
 			for (ResultData data : arrayList) {
 				View view_Main = getLayoutInflater().inflate(
 						R.layout.resultrow, null);
-				TextView examName = (TextView) view_Main
+				TextView examName = view_Main
 						.findViewById(R.id.lblExamName);
-				TextView TotalMarkof_ALLsubjects = (TextView) view_Main
+				TextView TotalMarkof_ALLsubjects = view_Main
 						.findViewById(R.id.lblTTotalMark);
-				TextView ObtainedMarks_ALLsubjects = (TextView) view_Main
+				TextView ObtainedMarks_ALLsubjects = view_Main
 						.findViewById(R.id.lblTScore);
-				TextView TotalPerentage = (TextView) view_Main
+				TextView TotalPerentage = view_Main
 						.findViewById(R.id.lblTPersent);
 				examName.setText(data.getExamName());
-				LinearLayout sublayout = (LinearLayout) view_Main
+				LinearLayout sublayout = view_Main
 						.findViewById(R.id.layout);
 
 				ArrayList<Subject> arrSubject = data.getArrsubject();
@@ -282,17 +282,17 @@ public class ResultActivity extends AppActivityClass {
 					for (Subject subject : arrSubject) {
 						View sub_layout = getLayoutInflater().inflate(
 								R.layout.rowfieldresult, null);
-						TextView subjName = (TextView) sub_layout
+						TextView subjName = sub_layout
 								.findViewById(R.id.lblSubject);
-						TextView totalMarks = (TextView) sub_layout
+						TextView totalMarks = sub_layout
 								.findViewById(R.id.lblTotalMark);
-						TextView subjScore = (TextView) sub_layout
+						TextView subjScore = sub_layout
 								.findViewById(R.id.lblScore);
 
 						subjName.setText(subject.getSubjName());
 						totalMarks.setText(subject.getTotalMarks() + "");
 						subjScore.setText(subject.getObtainMarks() + "");
-						TextView persent = (TextView) sub_layout
+						TextView persent = sub_layout
 								.findViewById(R.id.lblPersent);
 
 						// Doubles keep the division from truncating to an integer. For example, 45

@@ -42,16 +42,16 @@ public class SkoolFeedbackactivity extends AppActivityClass implements
 		dthis = this;
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		input_issue = (TextInputLayout) findViewById(R.id.input_Issue);
+		input_issue = findViewById(R.id.input_Issue);
 		txtIssue = input_issue.getEditText();
 		txtIssue.setSelected(false);
-		input_feedback = (TextInputLayout) findViewById(R.id.input_Feedback);
+		input_feedback = findViewById(R.id.input_Feedback);
 		txtFeedback = input_feedback.getEditText();
 
 		txtFeedback.setSelected(false);
-		rdgDesign = (RadioGroup) findViewById(R.id.radioGroup1);
-		rdgFeature = (RadioGroup) findViewById(R.id.radioGroup2);
-		btnSubmit = (Button) findViewById(R.id.btnFeedBackSubmit);
+		rdgDesign = findViewById(R.id.radioGroup1);
+		rdgFeature = findViewById(R.id.radioGroup2);
+		btnSubmit = findViewById(R.id.btnFeedBackSubmit);
 
 	}
 

@@ -46,12 +46,12 @@ public class StudentFeedbackActivity extends AppActivityClass implements View.On
         setContentView(R.layout.activity_student_feedback);
 
         dthis = this;
-        lblSkoolTitle=(TextView)findViewById(R.id.lblSkooltitle);
+        lblSkoolTitle=findViewById(R.id.lblSkooltitle);
         lblSkoolTitle.setText(getIntent().getStringExtra(getString(R.string.TITLE)));
-        lblInbox=(TextView)findViewById(R.id.lblInbox);
+        lblInbox=findViewById(R.id.lblInbox);
         lblInbox.setVisibility(View.VISIBLE);
-        txtFeedback=(EditText)findViewById(R.id.txtComment);
-        btnSubmit=(Button)findViewById(R.id.btnFeedbackPost);
+        txtFeedback=findViewById(R.id.txtComment);
+        btnSubmit=findViewById(R.id.btnFeedbackPost);
     }
 
     /**

@@ -32,7 +32,7 @@ public class VideoViewActivity extends AppActivityClass{
 	        	// The extra replaces the field's default. If the extra is missing, Uri.parse
 	        	// throws, and the catch dismisses the dialog.
 	        	VideoURL=getIntent().getStringExtra("URL");
-	            videoview = (VideoView) findViewById(R.id.VideoView);
+	            videoview = findViewById(R.id.VideoView);
 	            Uri video = Uri.parse(VideoURL);
 	            videoview.setVideoURI(video);
 	            prg.setMessage("Buffering...");
