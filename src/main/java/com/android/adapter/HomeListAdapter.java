@@ -266,7 +266,7 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             // The overload with a header map accepts network URLs and exists from API 14. Older
             // devices use the single-argument form.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);

@@ -10,7 +10,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Works on the private (mode 0) file "com.android.data". A single editor is created once and
+ * Works on the private file "com.android.data". A single editor is created once and
  * reused for every write.
  */
 public class PrefrencesShared {
@@ -20,7 +20,7 @@ public class PrefrencesShared {
 
 	public PrefrencesShared(Context ctx) {
 		this.context = ctx;
-		this.share = this.context.getSharedPreferences("com.android.data", 0);
+		this.share = this.context.getSharedPreferences("com.android.data", Context.MODE_PRIVATE);
 		this.editor = this.share.edit();
 	}
 
@@ -82,16 +82,16 @@ public class PrefrencesShared {
 		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
 		byte[] b = baos.toByteArray();
-		// Flag 0 is Base64.DEFAULT, which inserts line breaks. decodeBase64 must use the same
+		// Base64.DEFAULT inserts line breaks. decodeBase64 must use the same
 		// flag.
-		String imageEncoded = Base64.encodeToString(b, 0);
+		String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
 
 		Log.d("Image Log:", imageEncoded);
 		return imageEncoded;
 	}
 
 	public static Bitmap decodeBase64(String input) {
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		// Returns null if the bytes are not a decodable image.
 		return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}

@@ -225,7 +225,7 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
 
             case R.id.SQRstudentImage:
                 intent = new Intent(dthis, FastGalleryActivity.class);
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Request code 0 sends the result to the gallery branch of onActivityResult, which
                 // reads the "result" extra.
                 startActivityForResult(intent, 0);
@@ -243,7 +243,7 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
 
             case R.id.studentImage:
                 intent = new Intent(dthis, FastGalleryActivity.class);
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(intent, 0);
                 break;
 
@@ -308,7 +308,7 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
 
             } else if (requestCode == CROP_PIC) {
                 try {
-                    if (Build.VERSION.SDK_INT == 23) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         if (Photo_Name == null) {
                             Photo_Name = System.currentTimeMillis() + TYPE;
                         }
