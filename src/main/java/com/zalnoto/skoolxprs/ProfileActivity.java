@@ -177,46 +177,46 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
                 // Every field is checked instead of stopping at the first error, so all messages
                 // appear at once. setError(null) clears a message from an earlier attempt. Date of
                 // birth is not checked, and email is checked only for being empty.
-                boolean vaidate = false;
+                boolean invalid = false;
                 if (txtStudentName.length() == 0) {
-                    vaidate = true;
+                    invalid = true;
                     txtStudentName.setError("Please Enter a Student Name");
                 } else {
                     txtStudentName.setError(null);
                 }
 
                 if (txtFathersNAme.length() == 0) {
-                    vaidate = true;
+                    invalid = true;
                     txtFathersNAme.setError("Please Enter Father's Name");
                 } else {
                     txtFathersNAme.setError(null);
                 }
                 if (txtAddresss.length() == 0) {
-                    vaidate = true;
+                    invalid = true;
                     txtAddresss.setError("Please Enter Student Address");
                 } else {
                     txtAddresss.setError(null);
                 }
                 if (txtCity.length() == 0) {
-                    vaidate = true;
+                    invalid = true;
                     txtCity.setError("Please Enter City of Student");
                 } else {
                     txtCity.setError(null);
                 }
                 if (txtState.length() == 0) {
-                    vaidate = true;
+                    invalid = true;
                     txtState.setError("Please Enter State of Student");
                 } else {
                     txtState.setError(null);
                 }
                 if (txtEmail.length() == 0) {
-                    vaidate = true;
+                    invalid = true;
                     txtEmail.setError("Please Enter Valid Email Address");
                 } else {
                     txtEmail.setError(null);
                 }
 
-                if (!vaidate) {
+                if (!invalid) {
                     setUpdateProfile();
                 }
 

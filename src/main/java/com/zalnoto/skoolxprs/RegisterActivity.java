@@ -32,8 +32,8 @@ public class RegisterActivity extends AppActivityClass {
     /**
      * Required lengths: school code 6 characters, mobile number 10.
      */
-    private static final int Fix_SC_l = 6;
-    private static final int Fix_Mob_l = 10;
+    private static final int SCHOOL_CODE_LENGTH = 6;
+    private static final int MOBILE_NO_LENGTH = 10;
     private Button btnSubmit;
     private TextInputLayout in_MobileNo;
     private TextInputLayout inSkoolCode;
@@ -57,7 +57,7 @@ public class RegisterActivity extends AppActivityClass {
 
 
         // Permissions are asked at run time only on API 23 and above, with request code 1.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {
                     Manifest.permission.READ_SMS,
                     Manifest.permission.RECEIVE_SMS,
@@ -97,7 +97,7 @@ public class RegisterActivity extends AppActivityClass {
                 // Exactly 10 characters clears the error and moves focus to the school code. Any
                 // other length keeps the error showing while typing.
                 Mob_length = s.toString().length();
-                if (Mob_length == Fix_Mob_l) {
+                if (Mob_length == MOBILE_NO_LENGTH) {
                     in_MobileNo.setError(null);
                     txtSkoolCode.requestFocus();
                 } else {
@@ -115,18 +115,18 @@ public class RegisterActivity extends AppActivityClass {
         txtSkoolCode.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 code_length = s.toString().length();
-                if (code_length == Fix_SC_l) {
+                if (code_length == SCHOOL_CODE_LENGTH) {
                     inSkoolCode.setError(null);
                     txtSkoolCode.requestFocus();
                 } else {
-                    inSkoolCode.setError("School Code Must be " + Fix_SC_l + " digit");
+                    inSkoolCode.setError("School Code Must be " + SCHOOL_CODE_LENGTH + " digit");
                 }
             }
 
             // Once the code reaches 6 characters the soft keyboard is hidden.
             public void afterTextChanged(Editable s) {
                 code_length = s.toString().length();
-                if (code_length == Fix_SC_l) {
+                if (code_length == SCHOOL_CODE_LENGTH) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(txtSkoolCode.getWindowToken(), 0);
                 }
@@ -140,7 +140,7 @@ public class RegisterActivity extends AppActivityClass {
             public void onFocusChange(View v, boolean hasFocus) {
                 // Leaving the field with the wrong length shows the error again, and returning to
                 // it clears the error.
-                if (!hasFocus && (Mob_length != Fix_Mob_l)) {
+                if (!hasFocus && (Mob_length != MOBILE_NO_LENGTH)) {
                     in_MobileNo.setError("Mobile number Must be 10 digit");
                 } else {
                     in_MobileNo.setError(null);
@@ -153,10 +153,10 @@ public class RegisterActivity extends AppActivityClass {
                 // Done with a short code shows the error. Both paths return false, so the IME's
                 // default Done handling still runs. A code longer than 6 passes here but fails
                 // eTextValidation.
-                if (actionId != EditorInfo.IME_ACTION_DONE || code_length >= Fix_SC_l) {
+                if (actionId != EditorInfo.IME_ACTION_DONE || code_length >= SCHOOL_CODE_LENGTH) {
                     return false;
                 }
-                inSkoolCode.setError("School Code Must be " + Fix_SC_l + " digit");
+                inSkoolCode.setError("School Code Must be " + SCHOOL_CODE_LENGTH + " digit");
                 return false;
             }
         });
@@ -183,27 +183,27 @@ public class RegisterActivity extends AppActivityClass {
     }
 
     private Boolean eTextValidation() {
-        Boolean vaidate = Boolean.valueOf(false);
+        Boolean invalid = Boolean.valueOf(false);
 
         // Needs at least 10 characters after trimming, so 11 passes here even though the watcher
         // asks for exactly 10.
-        if (TextUtils.isEmpty(txtMobileNo.getText()) || TextUtils.getTrimmedLength(txtMobileNo.getText()) < 10) {
-            vaidate = Boolean.valueOf(true);
+        if (TextUtils.isEmpty(txtMobileNo.getText()) || TextUtils.getTrimmedLength(txtMobileNo.getText()) < MOBILE_NO_LENGTH) {
+            invalid = Boolean.valueOf(true);
             in_MobileNo.setError("Please Enter Mobile Number");
         } else {
             in_MobileNo.setError(null);
         }
 
         // The trimmed school code must be exactly 6 characters.
-        if (txtSkoolCode.getText().toString().trim().length() < Fix_SC_l
-                || txtSkoolCode.getText().toString().trim().length() > Fix_SC_l) {
-            vaidate = Boolean.valueOf(true);
+        if (txtSkoolCode.getText().toString().trim().length() < SCHOOL_CODE_LENGTH
+                || txtSkoolCode.getText().toString().trim().length() > SCHOOL_CODE_LENGTH) {
+            invalid = Boolean.valueOf(true);
             inSkoolCode.setError("Please Enetr School Code");
         } else {
             inSkoolCode.setError(null);
         }
 
-        return vaidate;
+        return invalid;
     }
 
     @Override
