@@ -22,7 +22,7 @@ public class CalanderAdapter extends ArrayAdapter<CalanderData> {
     private LayoutInflater inflater;
     private CalanderData[] list;
     private int layoutRes;
-	public float h;
+	public float textWidth;
 	private int type;
 
     /**
@@ -47,9 +47,9 @@ public class CalanderAdapter extends ArrayAdapter<CalanderData> {
                     parent, false);
             viewHolder = new Holder();
             viewHolder.lblDate = convertView.findViewById(R.id.lblDate);
-	        // h is the text width of "fdd" in the label's paint, measured again each time a new
+	        // The text width of "fdd" in the label's paint, measured again each time a new
 	        // row view is inflated.
-	        h = viewHolder.lblDate.getPaint().measureText("fdd");
+	        textWidth = viewHolder.lblDate.getPaint().measureText("fdd");
 	        viewHolder.imgCurrent = convertView.findViewById(R.id.imageView1);
             convertView.setTag(viewHolder);
         } else {

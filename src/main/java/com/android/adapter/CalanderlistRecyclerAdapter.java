@@ -41,8 +41,8 @@ public class CalanderlistRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		Holder list = (Holder) holder;
-		list.lblName.setText(arrls.get(position));
+		Holder viewHolder = (Holder) holder;
+		viewHolder.lblName.setText(arrls.get(position));
 	}
 
 	@Override
@@ -58,9 +58,9 @@ public class CalanderlistRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 	public void setData(String event) {
 		ArrayList<String> arrList = new ArrayList<String>();
 		if (event != null) {
-			String[] tags = event.split("\n");
-			for (int i = 0; i < tags.length; i++) {
-				arrList.add(tags[i]);
+			String[] lines = event.split("\n");
+			for (int i = 0; i < lines.length; i++) {
+				arrList.add(lines[i]);
 			}
 		}
 		// The list is replaced whole rather than cleared, so the old one is left as it was.

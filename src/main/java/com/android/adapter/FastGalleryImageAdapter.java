@@ -168,8 +168,8 @@ public class FastGalleryImageAdapter extends RecyclerView.Adapter<FastGalleryIma
 	 */
 	public void setSelectionCount(int val) {
 		count = val;
-		for (Gallery botModel : list)
-			botModel.setChkBoxSelected(false);
+		for (Gallery gallery : list)
+			gallery.setChkBoxSelected(false);
 		notifyDataSetChanged();
 	}
 }

@@ -42,8 +42,8 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
     private OnListFragmentInteractionListener mListener;
     private int res;
 
-    private static final int TYPE_HEADER = 0;
-    private static final int TYPE_ITEM = 1;
+    private static final int TYPE_IMAGE = 0;
+    private static final int TYPE_AUDIO = 1;
     private Context context;
     private StudentData sdata;
     private LayoutInflater inflater;
@@ -74,8 +74,8 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
 
     /**
      * The code passed to Holder decides which ids it looks up, so it must match the inflated
-     * layout. Image and unknown types use res with TYPE_HEADER, audio uses item_audio with
-     * TYPE_ITEM, and video uses item_video with 2.
+     * layout. Image and unknown types use res with TYPE_IMAGE, audio uses item_audio with
+     * TYPE_AUDIO, and video uses item_video with 2.
      */
     @NonNull
     @Override
@@ -86,16 +86,16 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
         // Each row gets a fresh layout matching its message type
         if (d.getMsgtype().equals("Image")) {
             convertView = inflater.inflate(res, parent, false);
-            holder = new Holder(convertView, TYPE_HEADER);
+            holder = new Holder(convertView, TYPE_IMAGE);
         } else if (d.getMsgtype().equals("Audio")) {
             convertView = inflater.inflate(R.layout.item_audio, parent, false);
-            holder = new Holder(convertView, TYPE_ITEM);
+            holder = new Holder(convertView, TYPE_AUDIO);
         } else if (d.getMsgtype().equals("Video")) {
             convertView = inflater.inflate(R.layout.item_video, parent, false);
             holder = new Holder(convertView, 2);
         } else {
             convertView = inflater.inflate(res, parent, false);
-            holder = new Holder(convertView, TYPE_HEADER);
+            holder = new Holder(convertView, TYPE_IMAGE);
         }
         // Binding finishes synchronously before the row is returned. Only the image loads continue
         // on worker threads.
@@ -135,7 +135,7 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
             holder.caption.setText(d.getCaption());
 
             final String ls[] = d.getUrl().split(",");
-            // Only TYPE_HEADER holders have img_list, and Image rows always get one.
+            // Only TYPE_IMAGE holders have img_list, and Image rows always get one.
             if (d.getMsgtype().equals("Image")) {
                 if (ls.length > 1) {
                     final int imgWdt = Util.getScreenWidth() / 2;
@@ -364,9 +364,9 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
             date_time = itemView.findViewById(R.id.date_time);
             title = itemView.findViewById(R.id.title);
             caption = itemView.findViewById(R.id.caption);
-            if (type == TYPE_HEADER)
+            if (type == TYPE_IMAGE)
                 img_list = itemView.findViewById(R.id.img_list);
-            else if (type == TYPE_ITEM)
+            else if (type == TYPE_AUDIO)
                 img_play = itemView.findViewById(R.id.img_play);
             else if (type == 2) {
                 img_play = itemView.findViewById(R.id.img_play);

@@ -30,7 +30,7 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.Holder> {
     /**
      * View type codes. getItemViewType returns only these three.
      */
-    private int HEADER_TYPE = 0, FEEDBACK_TYPE = 1,REPLY_TYPE = 2;
+    private int HEADER_TYPE = 0, LEAVE_TYPE = 1,REPLY_TYPE = 2;
 
 
     public LeaveAdapter(Context con, ArrayList<LeaveData> arrls, StudentData sdata, int header_icon,String title) {
@@ -51,7 +51,7 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.Holder> {
         if(viewType==HEADER_TYPE) {
             view = LayoutInflater.from(con).inflate(R.layout.internal_header, parent, false);
              holder=new LeaveAdapter.Holder(view,viewType);
-        }else if(viewType==FEEDBACK_TYPE){
+        }else if(viewType==LEAVE_TYPE){
             view = LayoutInflater.from(con).inflate(R.layout.msg_item, parent, false);
              holder = new Holder(view,viewType);
         }else if(viewType==REPLY_TYPE){
@@ -98,7 +98,7 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.Holder> {
     public int getItemViewType(int position) {
         // Must agree with the branch in onBindViewHolder. A reply row bound to a non-reply layout
         // would look up the wrong ids.
-        return (position == 0) ? HEADER_TYPE : (arrls.get(position-1).isLeaveReply()) ? REPLY_TYPE : FEEDBACK_TYPE;
+        return (position == 0) ? HEADER_TYPE : (arrls.get(position-1).isLeaveReply()) ? REPLY_TYPE : LEAVE_TYPE;
     }
 
     public class Holder extends RecyclerView.ViewHolder {
@@ -114,7 +114,7 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.Holder> {
             super(itemView);
             if(viewType==HEADER_TYPE){
                 this.msg_des = itemView.findViewById(R.id.lblSkooltitle);
-            }else if(viewType==FEEDBACK_TYPE) {
+            }else if(viewType==LEAVE_TYPE) {
                 msg_des = itemView.findViewById(R.id.msg_des);
                 msg_date = itemView.findViewById(R.id.msg_date);
             }else if(viewType==REPLY_TYPE){

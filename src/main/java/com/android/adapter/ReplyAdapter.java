@@ -90,15 +90,15 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.Holder>{
         ImageView imageview;
         TextView msg_des;
         TextView msg_date;
-        public Holder(View itemView,int viewype){
+        public Holder(View itemView,int viewType){
             super(itemView);
             // Only the matching layout's views are looked up; msg_date stays null for the header.
-            if(viewype==HEADER_TYPE) {
+            if(viewType==HEADER_TYPE) {
                 msg_des = itemView.findViewById(R.id.lblSkooltitle);
-            }else if(viewype==FEEDBACK_TYPE){
+            }else if(viewType==FEEDBACK_TYPE){
                 msg_des = itemView.findViewById(R.id.msg_des);
                 msg_date = itemView.findViewById(R.id.msg_date);
-            }else if(viewype==REPLY_TYPE){
+            }else if(viewType==REPLY_TYPE){
                 msg_des = itemView.findViewById(R.id.reply);
                 msg_date = itemView.findViewById(R.id.rpl_date);
             }

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 public class Items {
     private int id;
-    private String paymentMode,paymentModeSort;
+    private String paymentMode,paymentModeShort;
     /**
      * Reads "id", "Paymentmode" and "paymentmodeshort". If any of them is missing, all three fall
      * back to 0 and "".
@@ -13,14 +13,14 @@ public class Items {
         try {
             id=jsonObject.getInt("id");
             paymentMode=jsonObject.getString("Paymentmode");
-            paymentModeSort=jsonObject.getString("paymentmodeshort");
+            paymentModeShort=jsonObject.getString("paymentmodeshort");
         }catch (Exception ex){
             ex.printStackTrace();
             // Resetting every field means a partly parsed item never survives. Callers can treat
             // id 0 as "not parsed".
             id=0;
             paymentMode="";
-            paymentModeSort="";
+            paymentModeShort="";
         }
     }
     public int getId() {
@@ -39,11 +39,11 @@ public class Items {
         this.paymentMode = paymentMode;
     }
 
-    public String getPaymentModeSort() {
-        return paymentModeSort;
+    public String getPaymentModeShort() {
+        return paymentModeShort;
     }
 
-    public void setPaymentModeSort(String paymentModeSort) {
-        this.paymentModeSort = paymentModeSort;
+    public void setPaymentModeShort(String paymentModeShort) {
+        this.paymentModeShort = paymentModeShort;
     }
 }

@@ -9,15 +9,15 @@ import java.util.ArrayList;
 public class StorageData {
     private static ArrayList data;
     private static StorageData sd;
-    private static boolean bool=false;
+    private static boolean fromGallery=false;
 
     /**
-     * bool is static, so the first instance decides it for everyone. If it was not built from a
+     * fromGallery is static, so the first instance decides it for everyone. If it was not built from a
      * GalleryActivity, getData returns null and setData does nothing.
      */
     private StorageData(Context con){
         if(con instanceof GalleryActivity)
-            bool=true;
+            fromGallery=true;
     }
 
     /**
@@ -31,13 +31,13 @@ public class StorageData {
     }
 
     public ArrayList getData() {
-        if(bool)
+        if(fromGallery)
             return data;
         return null;
     }
 
     public void setData(ArrayList data) {
-        if(bool)
+        if(fromGallery)
             StorageData.data = data;
     }
 }

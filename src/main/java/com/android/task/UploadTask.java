@@ -32,7 +32,7 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
     private HashMap<String, String> data;
     private JSONObject objJSON;
     private String namefile = "imagename";
-    private String MEssage;
+    private String message;
 
 
     public UploadTask(Context dthis, File destination, String strurl, HashMap objData, String Fname, String nameoffile) {
@@ -69,12 +69,12 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
         _dialog.show();
     }
 
-    public String getMEssage() {
-        return MEssage;
+    public String getMessage() {
+        return message;
     }
 
-    public void setMEssage(String MEssage) {
-        this.MEssage = MEssage;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     @Override

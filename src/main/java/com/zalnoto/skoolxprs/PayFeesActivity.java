@@ -239,7 +239,7 @@ public class PayFeesActivity extends AppActivityClass {
                         // arrayList index.
                         int position = spnPaymentMode.getSelectedItemPosition();
                         Items item = arrayList.get(position - 1);
-                        intent.putExtra(getString(R.string.ITEM4), item.getPaymentModeSort());
+                        intent.putExtra(getString(R.string.ITEM4), item.getPaymentModeShort());
                         startActivityForResult(intent, 0);
                     }
                     prg.dismiss();
@@ -298,7 +298,7 @@ public class PayFeesActivity extends AppActivityClass {
         ContentValues values = new ContentValues();
 
         for (Items item : arrayList) {
-            if (item.getPaymentModeSort().equals(bundle.getString("PAYMENTMODE"))) {
+            if (item.getPaymentModeShort().equals(bundle.getString("PAYMENTMODE"))) {
                 paymentMode = item.getPaymentMode();
                 break;
             }
@@ -437,9 +437,9 @@ public class PayFeesActivity extends AppActivityClass {
 
             // Maps the gateway's short mode code back to its display name. If no entry matches,
             // the label keeps its layout text.
-            String PaymentMode = bundle.getString("PAYMENTMODE");
+            String paymentModeShort = bundle.getString("PAYMENTMODE");
             for (Items item : arrayList) {
-                if (item.getPaymentModeSort().equals(PaymentMode)) {
+                if (item.getPaymentModeShort().equals(paymentModeShort)) {
                     lblPaymentMode.setText(item.getPaymentMode());
                     break;
                 }
