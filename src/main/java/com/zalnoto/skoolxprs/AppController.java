@@ -182,37 +182,37 @@ public class AppController extends Application {
 
     }
 
-    public static  void Webrequest(String METHODName,HashMap params,ServerResponse contex){
+    public static  void Webrequest(String METHODName,HashMap params,ServerResponse resp){
         try {
-            String URL=contex.getContext().getString(R.string.URL)+METHODName;
-            contex.setTAG(METHODName);
+            String URL=resp.getContext().getString(R.string.URL)+METHODName;
+            resp.setTAG(METHODName);
             // WEB_SERVICE_Method is shared static state read by the 4-argument overload. It must
             // be set just before that call, and calls from different threads could pick up each
             // other's method.
             WEB_SERVICE_Method=Request.Method.POST;
-            Webrequest(URL,params,contex,METHODName);
+            Webrequest(URL,params,resp,METHODName);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static  void Webrequest(String URL,String TAG,HashMap params,ServerResponse contex){
+    public static  void Webrequest(String URL,String TAG,HashMap params,ServerResponse resp){
         try {
-            contex.setTAG(TAG);
+            resp.setTAG(TAG);
             WEB_SERVICE_Method=Request.Method.POST;
-            Webrequest(URL,params,contex,TAG);
+            Webrequest(URL,params,resp,TAG);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static  void Webrequest(String URL,String TAG,HashMap params,ServerResponse contex,int METHOD){
+    public static  void Webrequest(String URL,String TAG,HashMap params,ServerResponse resp,int METHOD){
         try {
-            contex.setTAG(TAG);
+            resp.setTAG(TAG);
             WEB_SERVICE_Method=METHOD;
-            Webrequest(URL,params,contex,TAG);
+            Webrequest(URL,params,resp,TAG);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,12 +223,12 @@ public class AppController extends Application {
     }
 
 
-    public static  void Webrequest(String METHODName,int METHOD,HashMap params,ServerResponse contex){
+    public static  void Webrequest(String METHODName,int METHOD,HashMap params,ServerResponse resp){
         try {
-            String URL=contex.getContext().getString(R.string.URL)+METHODName;
-            contex.setTAG(METHODName);
+            String URL=resp.getContext().getString(R.string.URL)+METHODName;
+            resp.setTAG(METHODName);
             WEB_SERVICE_Method=METHOD;
-            Webrequest(URL,params,contex,METHODName);
+            Webrequest(URL,params,resp,METHODName);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -250,10 +250,10 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 	}
 	private void DateCalculation(int m,int y,int d)
 	{
-		boolean etc=false;
+		boolean isCurrentMonth=false;
 		// Only the creation month gets state 3 for today's day number.
 		if(y==year && m==month)
-			etc=true;
+			isCurrentMonth=true;
 		// Calendar months are 0-based and the date string is 1-based.
 		String Date=d+"-"+(m+1)+"-"+y;
 		String dates=Util.getMonthName(m)+" "+y;
@@ -292,7 +292,7 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 
 
 					if(current==CalanderActivity.this.day) {
-						if (etc)
+						if (isCurrentMonth)
 							list[i].setState(3);
 						else
 							list[i].setState(2);

@@ -467,21 +467,21 @@ public class DashboardActivity extends AppActivityClass
                 Gson gson = new Gson();
                 JSONObject object = new JSONObject(result);
                 JSONArray array = object.getJSONArray("Data");
-                JSONArray array1 = new JSONArray();
-                JSONArray array2 = new JSONArray();
+                JSONArray teacherRows = new JSONArray();
+                JSONArray studentRows = new JSONArray();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.getJSONObject(i);
+                    JSONObject row = array.getJSONObject(i);
                     // Student and isadmin are checked first, so an admin row goes to the student
                     // feed even when its paneltype is Teacher. Rows matching neither branch are
                     // dropped.
-                    if (object1.optString("paneltype").equals("Student") || object1.optInt("isadmin") == 1) {
-                        array2.put(object1);
-                    } else if (object1.optString("paneltype").equals("Teacher")) {
-                        array1.put(object1);
+                    if (row.optString("paneltype").equals("Student") || row.optInt("isadmin") == 1) {
+                        studentRows.put(row);
+                    } else if (row.optString("paneltype").equals("Teacher")) {
+                        teacherRows.put(row);
                     }
                 }
-                arrHome = dataParsing(array2, STUD, arrHome);
-                arrTeacher = dataParsing(array1, TECH, arrTeacher);
+                arrHome = dataParsing(studentRows, STUD, arrHome);
+                arrTeacher = dataParsing(teacherRows, TECH, arrTeacher);
                 // datamap now holds both types and is saved under the student's reg_no, so each
                 // student keeps a separate cached feed.
                 String json = gson.toJson(datamap);
@@ -509,14 +509,14 @@ public class DashboardActivity extends AppActivityClass
      * Parses one type's rows into HomeData items, merges them into arr, records the result in
      * datamap under type and returns it. If parsing throws, the list passed in is returned.
      */
-    private ArrayList<HomeData> dataParsing(JSONArray array2, String type, ArrayList<HomeData> arr) {
+    private ArrayList<HomeData> dataParsing(JSONArray rows, String type, ArrayList<HomeData> arr) {
         try {
             HomeData data = null;
             ArrayList<HomeData> arrList = new ArrayList<>();
             Gson gson = new Gson();
             // consecutive rows with the same message id are joined into one item with comma-separated urls
-            for (int i = 0; i < array2.length(); i++) {
-                HomeData data2 = gson.fromJson(array2.getJSONObject(i).toString(), HomeData.class);
+            for (int i = 0; i < rows.length(); i++) {
+                HomeData data2 = gson.fromJson(rows.getJSONObject(i).toString(), HomeData.class);
                 data2.setStudent_id(sdata.getStudentid());
                 // Example: rows (id 5, url a), (id 5, url b), (id 7, url c) give two items: id 5
                 // with url "a,b" and id 7 with url "c".
@@ -538,7 +538,7 @@ public class DashboardActivity extends AppActivityClass
             }
             // The last group is still pending after the loop and is added here. The length check
             // keeps a null out of the list when there were no rows.
-            if (array2.length() > 0) {
+            if (rows.length() > 0) {
                 arrList.add(data);
             }
             // A type is merged only when both the cached list and the fresh rows are non-empty. If
@@ -614,7 +614,7 @@ public class DashboardActivity extends AppActivityClass
     }
 
     @Override
-    public void ErrorResponse(VolleyError result, String requestName) {
+    public void ErrorResponse(VolleyError error, String requestName) {
         prg.dismiss();
     }
 
@@ -732,9 +732,9 @@ public class DashboardActivity extends AppActivityClass
         prg.show();
         String mobile = shared.getPrefrenceString("mobile");
         String skoolcode = sdata.getSkool_code();
-        String js = shared.getPrefrenceString("otp");
+        String otp = shared.getPrefrenceString("otp");
         // Repeats the OTP login with the stored mobile and otp plus the device IMEI. The OTP
         // branch of WResponse handles the answer.
-        WebrequestGet(getString(R.string.URL_PART) + "getresp.aspx?CompanyCode=" + skoolcode + "&Mobile=" + mobile + "&Type=OTP" + "&OTP=" + js + "&EMI=" + getIMEINumber(), new ServerResponse(dthis), "OTP");
+        WebrequestGet(getString(R.string.URL_PART) + "getresp.aspx?CompanyCode=" + skoolcode + "&Mobile=" + mobile + "&Type=OTP" + "&OTP=" + otp + "&EMI=" + getIMEINumber(), new ServerResponse(dthis), "OTP");
     }
 }

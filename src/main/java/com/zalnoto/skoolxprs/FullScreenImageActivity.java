@@ -34,11 +34,11 @@ public class FullScreenImageActivity extends AppActivityClass {
 	/**
 	 * The caller's list is copied into an ArrayList so it can travel as a Serializable extra.
 	 */
-	public static Intent createIntent(Context context, List<String> imageEntity,
+	public static Intent createIntent(Context context, List<String> imageUrls,
 			int position) {
 		Intent intent = new Intent(context, FullScreenImageActivity.class);
-		ArrayList<String> images = new ArrayList<String>(imageEntity.size());
-		images.addAll(imageEntity);
+		ArrayList<String> images = new ArrayList<String>(imageUrls.size());
+		images.addAll(imageUrls);
 		intent.putExtra(ARG_URI, images);
 		intent.putExtra(ARG_SELECTED_POS, position);
 		return intent;

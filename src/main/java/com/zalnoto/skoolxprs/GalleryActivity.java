@@ -31,12 +31,12 @@ public class GalleryActivity extends AppActivityClass implements
 	private RecyclerView galleryGridRecycler;
 	private GalleryRecyclerAdapter adapter;
 	private String[] arr_urls;
-	private AlbumData ads;
+	private AlbumData albumData;
 	private ArrayList<AlbumData> gridItems;
 	private GridViewItem grvItem;
 	private Context dthis;
 	private boolean isPhotView = false;
-	private ArrayList<String> arrlsvert;
+	private ArrayList<String> imageUrls;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,10 +44,10 @@ public class GalleryActivity extends AppActivityClass implements
 		dthis = this;
 		Bundle bundle = getIntent().getExtras();
 		// Extras are required. Without them getExtras() returns null and this line throws.
-		ads = (AlbumData) bundle.getSerializable("AlbumData");
+		albumData = (AlbumData) bundle.getSerializable("AlbumData");
 		isPhotView = bundle.getBoolean(getString(R.string.ITEM1), isPhotView);
 		gridItems = new ArrayList<AlbumData>();
-		arrlsvert = new ArrayList<String>();
+		imageUrls = new ArrayList<String>();
 		galleryGridRecycler = findViewById(R.id.galleryGridRecycler);
 		adapter = new GalleryRecyclerAdapter(gridItems, dthis);
 		galleryGridRecycler.setAdapter(adapter);
@@ -94,8 +94,7 @@ public class GalleryActivity extends AppActivityClass implements
 				JSONArray jsonarray = jobj.getJSONArray("Data");
 				Gson gson = new Gson();
 				for (int i = 0; i < jsonarray.length(); i++) {
-					JSONObject appletjobj = jsonarray.getJSONObject(i);
-					AlbumData album = gson.fromJson(appletjobj.toString(), AlbumData.class);
+					AlbumData album = gson.fromJson(jsonarray.getJSONObject(i).toString(), AlbumData.class);
 					gridItems.add(album);
 				}
 				adapter.update(gridItems);
@@ -114,11 +113,10 @@ public class GalleryActivity extends AppActivityClass implements
 				arr_urls = new String[jsonarray.length()];
 				for (int i = 0; i < jsonarray.length(); i++) {
 					
-					JSONObject appletjobj = jsonarray.getJSONObject(i);
-					AlbumData album = gson.fromJson(appletjobj.toString(), AlbumData.class);
-					// arrlsvert is filled in step with gridItems, so a clicked grid position
+					AlbumData album = gson.fromJson(jsonarray.getJSONObject(i).toString(), AlbumData.class);
+					// imageUrls is filled in step with gridItems, so a clicked grid position
 					// indexes the same image URL.
-					arrlsvert.add(album.getUrl());
+					imageUrls.add(album.getUrl());
 					gridItems.add(album);
 				}
 				adapter.update(gridItems);
@@ -135,7 +133,7 @@ public class GalleryActivity extends AppActivityClass implements
 		if (isPhotView) {
 			try {
 				startActivity(FullScreenImageActivity.createIntent(
-						GalleryActivity.this, arrlsvert, clickedPosition));
+						GalleryActivity.this, imageUrls, clickedPosition));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -173,7 +171,7 @@ public class GalleryActivity extends AppActivityClass implements
 		prg.show();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("schoolid", "" + sdata.getSchoolid());
-		map.put("albumid", "" + ads.getId());
+		map.put("albumid", "" + albumData.getId());
 		Webrequest("gallerymaster", map, new ServerResponse(dthis));
 	}
 }

@@ -152,18 +152,18 @@ public class LeaveActivity extends AppActivityClass implements View.OnClickListe
 	 */
 	private void sendLeaveApplication() {
 		prg.show();
-		String reql = getString(R.string.URL_PART) + "apileaveapplication.aspx";
-		StringRequest stringReq = new StringRequest(Request.Method.POST, reql,
+		String url = getString(R.string.URL_PART) + "apileaveapplication.aspx";
+		StringRequest stringReq = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						parsing(arg0);
+					public void onResponse(String response) {
+						parsing(response);
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						// On a network failure only the progress is dismissed, and no message is
 						// shown.
 						if (prg.isShowing()) {
@@ -264,8 +264,8 @@ public class LeaveActivity extends AppActivityClass implements View.OnClickListe
 					}
 				}
 			}
-			}catch(Exception w){
-				w.printStackTrace();
+			}catch(Exception e){
+				e.printStackTrace();
 			}finally{
 				// Runs on success and on parse failure, so the progress never stays open for this
 				// tag.

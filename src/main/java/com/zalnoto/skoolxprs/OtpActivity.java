@@ -84,11 +84,10 @@ public class OtpActivity extends AppActivityClass {
 					prg.show();
 					String mobile_number = getIntent().getStringExtra(getString(R.string.MOB));
 					skool_code = getIntent().getStringExtra(getString(R.string.SKOOL_CODE));
-					String reqq = getString(R.string.URL_PART) + "getresp.aspx?CompanyCode=" + skool_code
+					String url = getString(R.string.URL_PART) + "getresp.aspx?CompanyCode=" + skool_code
 							+ "&Mobile=" + mobile_number + "&Type=OTP&OTP=" + otp_number.getText() + "&EMI="
 							+ getIMEINumber();
-					ServerResponse server = new ServerResponse(dthis);
-					WebrequestGet(reqq, server, "OTP");
+					WebrequestGet(url, new ServerResponse(dthis), "OTP");
 
 				}
 			}
@@ -115,10 +114,9 @@ public class OtpActivity extends AppActivityClass {
 				prg.show();
 				String mobile_number = getIntent().getStringExtra(getString(R.string.MOB));
 				skool_code = getIntent().getStringExtra(getString(R.string.SKOOL_CODE));
-				String reqq = getString(R.string.URL_PART) + "getresp.aspx?CompanyCode=" + skool_code + "&Mobile="
+				String url = getString(R.string.URL_PART) + "getresp.aspx?CompanyCode=" + skool_code + "&Mobile="
 						+ mobile_number + "&Type=OTP&OTP=" + otp_number.getText() + "&EMI=" + getIMEINumber();
-				ServerResponse server = new ServerResponse(dthis);
-				WebrequestGet(reqq, server, "OTP");
+				WebrequestGet(url, new ServerResponse(dthis), "OTP");
 			}
 		}
 	}
@@ -138,8 +136,8 @@ public class OtpActivity extends AppActivityClass {
 					// post() runs last because its reply is what opens the dashboard.
 					arrlist = Parsing.getStudentParse(response, skool_code);
 					PrefrencesShared prefrencesShared = new PrefrencesShared(dthis);
-					Type studlist = new TypeToken<ArrayList<StudentData>>() {}.getType();
-					String studArr = gson.toJson(arrlist, studlist);
+					Type studentListType = new TypeToken<ArrayList<StudentData>>() {}.getType();
+					String studArr = gson.toJson(arrlist, studentListType);
 					prefrencesShared.setPrefrenceString(getString(R.string.STUD_DATA), studArr);
 					prefrencesShared.setPrefrenceString("otp", otp_number.getText().toString());
 					prefrencesShared.setPrefrenceString("mobile", getIntent().getStringExtra(getString(R.string.MOB)));

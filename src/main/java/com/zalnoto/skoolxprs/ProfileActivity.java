@@ -84,7 +84,7 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
     private String destpath;
     private String TAG = "ERROR in Select Student";
     private ArrayList<Items> arrayList;
-    private String TYPE = null;
+    private String photoExtension = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -280,8 +280,8 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
                     // The extension keeps its dot, e.g. "/x/a.jpg" gives ".jpg", so Photo_Name
                     // becomes e.g. "12345.jpg". A path with no dot makes substring(-1) throw. The
                     // catch below then tells the user, and nothing is saved or uploaded.
-                    TYPE = str.substring(str.lastIndexOf("."));
-                    Photo_Name = System.currentTimeMillis() + TYPE;
+                    photoExtension = str.substring(str.lastIndexOf("."));
+                    Photo_Name = System.currentTimeMillis() + photoExtension;
                     // The copy goes to the app cache under a timestamp name, so separate picks
                     // don't overwrite each other.
                     destpath = getCacheDir().getAbsolutePath() + "/" + Photo_Name;
@@ -310,7 +310,7 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
                 try {
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
                         if (Photo_Name == null) {
-                            Photo_Name = System.currentTimeMillis() + TYPE;
+                            Photo_Name = System.currentTimeMillis() + photoExtension;
                         }
                         destpath = getCacheDir().getAbsolutePath();
 
@@ -322,7 +322,7 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
                         Bitmap thePic = extras.getParcelable("data");
 
                         if (Photo_Name == null) {
-                            Photo_Name = System.currentTimeMillis() + TYPE;
+                            Photo_Name = System.currentTimeMillis() + photoExtension;
                         }
                         destpath = getCacheDir().getAbsolutePath();
 

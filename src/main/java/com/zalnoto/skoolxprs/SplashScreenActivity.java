@@ -82,79 +82,79 @@ public class SplashScreenActivity extends AppActivityClass {
                     switch (act)
                     {
                         case "Result":
-                            Intent int1=new Intent(dthis, ResultActivity.class);
-                            int1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            int1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(int1);
+                            Intent resultIntent=new Intent(dthis, ResultActivity.class);
+                            resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(resultIntent);
                             finish();
                             break;
                         case "FeedBackReply":
 
-                            Intent int2=new Intent(dthis, ReplyedActivity.class);
-                            int2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            int2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                int2.putExtra(getString(R.string.TITLE),"Feedback Reply");
+                            Intent replyIntent=new Intent(dthis, ReplyedActivity.class);
+                            replyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            replyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                replyIntent.putExtra(getString(R.string.TITLE),"Feedback Reply");
 
-                            startActivity(int2);
+                            startActivity(replyIntent);
                             finish();
                             break;
                         case "Gallery":
-                            Intent int3=new Intent(dthis, GalleryActivity.class);
-                            int3.putExtra(getString(R.string.TITLE), "Gallery");
-                            int3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            int3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(int3);
+                            Intent galleryIntent=new Intent(dthis, GalleryActivity.class);
+                            galleryIntent.putExtra(getString(R.string.TITLE), "Gallery");
+                            galleryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            galleryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(galleryIntent);
                             finish();
                             break;
                         // "Image" opens the same screen as "Gallery".
                         case "Image":
-                            Intent int4=new Intent(dthis, GalleryActivity.class);
-                            int4.putExtra(getString(R.string.TITLE), "Gallery");
-                            int4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            int4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(int4);
+                            Intent imageIntent=new Intent(dthis, GalleryActivity.class);
+                            imageIntent.putExtra(getString(R.string.TITLE), "Gallery");
+                            imageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            imageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(imageIntent);
                             finish();
                             break;
                         // Fees, Teacher and Attendance all open DashboardActivity, told apart only
                         // by fcmActivity 3, 1 and 2. The default branch sends no fcmActivity.
                         case "Fees":
-                            Intent int5=new Intent(dthis, DashboardActivity.class);
-                            int5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            int5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                int5.putExtra("fcmActivity",3);
-                            startActivity(int5);
+                            Intent feesIntent=new Intent(dthis, DashboardActivity.class);
+                            feesIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            feesIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                feesIntent.putExtra("fcmActivity",3);
+                            startActivity(feesIntent);
                             finish();
                             break;
                         case "Calendar":
 
-                            Intent int6=new Intent(dthis, CalanderActivity.class);
-                            int6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            int6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(int6);
+                            Intent calendarIntent=new Intent(dthis, CalanderActivity.class);
+                            calendarIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            calendarIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(calendarIntent);
                             finish();
                             break;
                         case "Teacher":
 
-                            Intent intx=new Intent(dthis, DashboardActivity.class);
-                            intx.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intx.putExtra("fcmActivity",1);
-                            startActivity(intx);
+                            Intent teacherIntent=new Intent(dthis, DashboardActivity.class);
+                            teacherIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            teacherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            teacherIntent.putExtra("fcmActivity",1);
+                            startActivity(teacherIntent);
                             finish();
                             break;
                         case "Attendance":
-                            Intent intxx=new Intent(dthis, DashboardActivity.class);
-                            intxx.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intxx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intxx.putExtra("fcmActivity",2);
-                            startActivity(intxx);
+                            Intent attendanceIntent=new Intent(dthis, DashboardActivity.class);
+                            attendanceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            attendanceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            attendanceIntent.putExtra("fcmActivity",2);
+                            startActivity(attendanceIntent);
                             finish();
                             break;
                         default:
-                            Intent int7=new Intent(dthis, DashboardActivity.class);
-                            int7.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            int7.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(int7);
+                            Intent dashboardIntent=new Intent(dthis, DashboardActivity.class);
+                            dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(dashboardIntent);
                             finish();
                     }
 
@@ -171,15 +171,13 @@ public class SplashScreenActivity extends AppActivityClass {
                     @Override
                     public void run() {
                         if(arrlist!=null && arrlist.size()!=0) {
-                            Intent int4 = new Intent(dthis, DashboardActivity.class);
-                            startActivity(int4);
+                            startActivity(new Intent(dthis, DashboardActivity.class));
                             finish();
                         }
                         else
                         {
 
-                            Intent int4=new Intent(dthis, RegisterActivity.class);
-                            startActivity(int4);
+                            startActivity(new Intent(dthis, RegisterActivity.class));
                             finish();
                         }
                     }
@@ -198,14 +196,12 @@ public class SplashScreenActivity extends AppActivityClass {
                 @Override
                 public void run() {
                     if(arrlist!=null && arrlist.size()!=0) {
-                        Intent int4 = new Intent(dthis, DashboardActivity.class);
-                        startActivity(int4);
+                        startActivity(new Intent(dthis, DashboardActivity.class));
                         finish();
                     }
                     else
                     {
-                      Intent int4=new Intent(dthis, RegisterActivity.class);
-                        startActivity(int4);
+                      startActivity(new Intent(dthis, RegisterActivity.class));
                         finish();
                     }
                 }

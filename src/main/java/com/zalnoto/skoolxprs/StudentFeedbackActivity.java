@@ -103,12 +103,12 @@ public class StudentFeedbackActivity extends AppActivityClass implements View.On
 
                 break;
             case R.id.lblInbox:
-                Intent ints= new Intent(dthis,ReplyedActivity.class);
-                ints.putExtra(getString(R.string.ITEM2),"Feedback Inbox");
+                Intent intent = new Intent(dthis,ReplyedActivity.class);
+                intent.putExtra(getString(R.string.ITEM2),"Feedback Inbox");
                 // arrlist is passed as it stands. It is null until the first list response has
                 // been parsed.
-                ints.putExtra(getString(R.string.ITEM3),arrlist);
-                startActivity(ints);
+                intent.putExtra(getString(R.string.ITEM3),arrlist);
+                startActivity(intent);
                 break;
         }
     }

@@ -75,7 +75,7 @@ public class VideoViewActivity extends AppActivityClass{
 		videoview.start();
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 	
