@@ -6,5 +6,5 @@ import java.util.HashMap;
  * Lets a fragment ask its host to send a web API request.
  */
 public interface OnFragmentInteractionListener {
-    void WebapiRequest(String servCase, HashMap<String, String> poststring, String tag);
+    void WebapiRequest(String url, HashMap<String, String> poststring, String tag);
 }

@@ -3,11 +3,11 @@ package com.selvaro.interfaces;
 import com.android.volley.VolleyError;
 
 /**
- * Volley result callbacks. The id is passed along with each result.
+ * Volley result callbacks. The tag is passed along with each result.
  */
 public interface WebResponse {
-    void WResponse(String response, String id);
+    void WResponse(String response, String tag);
 
-    void ErrorResponse(VolleyError response, String id);
+    void ErrorResponse(VolleyError error, String tag);
 
 }

@@ -110,27 +110,27 @@ public class Parsing {
                     leaveMap.put(leaveObj.optString("leaveid"), leaveData);
                     if (reply != null) {
                         for (int j = 0; j < reply.length(); j++) {
-                            JSONObject repyObj = reply.getJSONObject(j);
+                            JSONObject replyObj = reply.getJSONObject(j);
                             // getString throws when applicationid is absent, and that aborts the
                             // whole parse.
-                            if (leaveMap.containsKey(repyObj.getString("applicationid"))) {
-                                leaveData.put(Parsing.mContext.getString(R.string.REPLY_ID), repyObj.optInt("id"));
-                                leaveData.put(Parsing.mContext.getString(R.string.REPLY_DATE),repyObj.optString("dateon"));
+                            if (leaveMap.containsKey(replyObj.getString("applicationid"))) {
+                                leaveData.put(Parsing.mContext.getString(R.string.REPLY_ID), replyObj.optInt("id"));
+                                leaveData.put(Parsing.mContext.getString(R.string.REPLY_DATE),replyObj.optString("dateon"));
 
                                 String tempname="";
-                                if(repyObj.optString("teacherName")!=null){
-                                     tempname= repyObj.optString("teacherName");
+                                if(replyObj.optString("teacherName")!=null){
+                                     tempname= replyObj.optString("teacherName");
                                 }
                                 // Every matching reply is appended as "teacherName-reply" after a
                                 // blank line. Two replies from T1 "ok" and T2 "fine" give
                                 // "\n\nT1-ok\n\nT2-fine".
-                                String reply_id = leaveData.containsKey(Parsing.mContext.getString(R.string.REPLY)) ? leaveData.getAsString(Parsing.mContext.getString(R.string.REPLY)) : "";
-                                if (reply_id.equals("NAN")) {
-                                    reply_id =tempname+"-"+repyObj.getString("reply");
+                                String replyText = leaveData.containsKey(Parsing.mContext.getString(R.string.REPLY)) ? leaveData.getAsString(Parsing.mContext.getString(R.string.REPLY)) : "";
+                                if (replyText.equals("NAN")) {
+                                    replyText =tempname+"-"+replyObj.getString("reply");
                                 } else {
-                                    reply_id = reply_id + "\n\n"+tempname+"-"+repyObj.getString("reply");
+                                    replyText = replyText + "\n\n"+tempname+"-"+replyObj.getString("reply");
                                 }
-                                leaveData.put(Parsing.mContext.getString(R.string.REPLY), reply_id);
+                                leaveData.put(Parsing.mContext.getString(R.string.REPLY), replyText);
                             }
                         }
                         // A leave with no matching reply gets placeholders: reply id "0", and

@@ -152,7 +152,7 @@ public class Util {
         final Button btn = (Button) view;
         DatePickerDialog dateDialog = new DatePickerDialog(con,
                 new DatePickerDialog.OnDateSetListener() {
-                    boolean bool = false;
+                    boolean warningShown = false;
 
                     @Override
                     public void onDateSet(DatePicker view,
@@ -179,20 +179,20 @@ public class Util {
                                 } else {
                                     // The warning shows once per dialog. Later back-dated picks
                                     // are ignored without a message.
-                                    if (!bool) {
-                                        bool = true;
+                                    if (!warningShown) {
+                                        warningShown = true;
                                         showDialog(con, "Back date Not Feasible", "");
                                     }
                                 }
                             } else if (monthOfYear < mMonth) {
-                                if (!bool) {
-                                    bool = true;
+                                if (!warningShown) {
+                                    warningShown = true;
                                     showDialog(con, "Back date Not Feasible", "");
                                 }
                             }
                         } else if (year < mYear) {
-                            if (!bool) {
-                                bool = true;
+                            if (!warningShown) {
+                                warningShown = true;
                                 showDialog(con, "Back date Not Feasible", "");
                             }
                         }
@@ -207,16 +207,16 @@ public class Util {
      * d/M/yyyy.
      */
     public static void DatePickerDialogWithBackDate(Context con, final View view, int mYear, final int mMonth, final int mDay) {
-        final EditText btn = (EditText) view;
+        final EditText editText = (EditText) view;
         DatePickerDialog dateDialog = new DatePickerDialog(con,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view,
                                           int year, int monthOfYear,
                                           int dayOfMonth) {
-                        btn.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/"
+                        editText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/"
                                 + year);
-                        btn.setTag(dayOfMonth + "/" + (monthOfYear + 1) + "/"
+                        editText.setTag(dayOfMonth + "/" + (monthOfYear + 1) + "/"
                                 + year);
                     }
                 }, mYear, mMonth, mDay);

@@ -27,7 +27,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String filepath;
         // A data-only message has no notification part, and then no title or text.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        String from = notification != null ? notification.getBody() : null;
+        String body = notification != null ? notification.getBody() : null;
         String title = notification != null ? notification.getTitle() : null;
 
         Map<String, String> data = remoteMessage.getData();
@@ -39,7 +39,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         String dataType = i.next();
         String filename = i.next();
         filepath = i.next();
-        sendNotification(title, from, filepath);
+        sendNotification(title, body, filepath);
 
     }
 

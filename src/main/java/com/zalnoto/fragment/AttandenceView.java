@@ -134,7 +134,7 @@ public class AttandenceView implements View.OnClickListener {
         int j = 1;
         int k = 1;
         for (int i = 0; i < 42; i++) {
-            String state = null;
+            String dayName = null;
             boolean issunday = false;
             list[i] = new CalanderData();
             // Cells dayOfWeek - 1 through dayOfWeek - 2 + tot_days hold days 1 to tot_days of this
@@ -143,12 +143,12 @@ public class AttandenceView implements View.OnClickListener {
                 String schedule_date = j + "-" + Util.getDateFormater(dthis.getString(R.string.strMMyyyy)).format(date);
                 SimpleDateFormat sdformat1 = Util.getDateFormater(dthis.getString(R.string.strddMMyyyy));
                 try {
-                    Date shiftofmonth = sdformat1.parse(schedule_date);
-                    state = Util.getDateFormater(dthis.getString(R.string.strEEEE)).format(shiftofmonth);
+                    Date cellDate = sdformat1.parse(schedule_date);
+                    dayName = Util.getDateFormater(dthis.getString(R.string.strEEEE)).format(cellDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (state.equalsIgnoreCase("sunday")) {
+                if (dayName.equalsIgnoreCase("sunday")) {
                     issunday = true;
                     list[i].setSunday(issunday);
                 }
@@ -275,9 +275,9 @@ public class AttandenceView implements View.OnClickListener {
 
             }
 
-            cal_list_adapter cal = new cal_list_adapter(dthis, R.layout.calanderlist,eventlist);
-            listview.setAdapter(cal);
-            cal.notifyDataSetChanged();
+            cal_list_adapter eventAdapter = new cal_list_adapter(dthis, R.layout.calanderlist,eventlist);
+            listview.setAdapter(eventAdapter);
+            eventAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ParseException e) {
@@ -374,9 +374,9 @@ public class AttandenceView implements View.OnClickListener {
         Date shiftofmonth = null;
         try {
             shiftofmonth = sdformat.parse(date);
-            Calendar today = Calendar.getInstance();
-            today.setTime(shiftofmonth);
-            dayOfWeek = today.get(Calendar.DAY_OF_WEEK);
+            Calendar firstDay = Calendar.getInstance();
+            firstDay.setTime(shiftofmonth);
+            dayOfWeek = firstDay.get(Calendar.DAY_OF_WEEK);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -389,7 +389,7 @@ public class AttandenceView implements View.OnClickListener {
         int j = 1;
         int k = 1;
         for (int i = 0; i < 42; i++) {
-            String state = null;
+            String dayName = null;
             boolean issunday = false;
             list[i] = new CalanderData();
             if (i >= dayOfWeek - 1 && i < ((dayOfWeek - 1) + tot_days)) {
@@ -398,12 +398,12 @@ public class AttandenceView implements View.OnClickListener {
                 String schedule_date = j + "-" + Util.getDateFormater(dthis.getString(R.string.strMMyyyy)).format(shiftofmonth);
                 SimpleDateFormat sdformat1 = Util.getDateFormater(dthis.getString(R.string.strddMMyyyy));
                 try {
-                    Date shiftofmonth1 = sdformat1.parse(schedule_date);
-                    state = Util.getDateFormater(dthis.getString(R.string.strEEEE)).format(shiftofmonth1);
+                    Date cellDate = sdformat1.parse(schedule_date);
+                    dayName = Util.getDateFormater(dthis.getString(R.string.strEEEE)).format(cellDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (state.equalsIgnoreCase("sunday")) {
+                if (dayName.equalsIgnoreCase("sunday")) {
                     issunday = true;
                     list[i].setSunday(issunday);
                 }

@@ -65,7 +65,7 @@ public class FeesView {
             }
         });
 
-        getFeesDetailo();
+        getFeesDetail();
     }
 
     public void setOnline(boolean isOnline) {
@@ -73,13 +73,13 @@ public class FeesView {
     }
 
     /**
-     * Only replaces the student; the list is not reloaded until getFeesDetailo is called.
+     * Only replaces the student; the list is not reloaded until getFeesDetail is called.
      */
     public void setStudentData(StudentData sdata) {
         this.sdata = sdata;
     }
 
-    public void getFeesDetailo() {
+    public void getFeesDetail() {
         String url = dthis.getString(R.string.URL) + "GetPaymentList";
         HashMap hm = new HashMap<>();
         hm.put("CompanyCode", sdata.getSkool_code());

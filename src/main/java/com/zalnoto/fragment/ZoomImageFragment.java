@@ -33,7 +33,7 @@ public class ZoomImageFragment extends Fragment {
         zoomImgFragment.setArguments(args);
         return zoomImgFragment;
     }
-    private String items;
+    private String imagePath;
 
     public ZoomImageFragment() {
         // Required empty public constructor
@@ -51,7 +51,7 @@ public class ZoomImageFragment extends Fragment {
             mUri = getArguments().getString(ARG_URI);
             // Reads the same argument key. It is null when no argument was set, and the
             // placeholder is shown then.
-            items=(String) getArguments().getSerializable(ARG_URI);
+            imagePath=(String) getArguments().getSerializable(ARG_URI);
         }
     }
     @Nullable
@@ -61,9 +61,9 @@ public class ZoomImageFragment extends Fragment {
         if (mmProgress == null)
             mmProgress = (ProgressBar) getActivity().findViewById(R.id.progress);
 
-        if (items!=null) {
+        if (imagePath!=null) {
             Picasso.with(mContext)
-                    .load(getString(R.string.URL_PART)+items)
+                    .load(getString(R.string.URL_PART)+imagePath)
                     .into(img);
             // Picasso loads asynchronously, so the progress bar is hidden before the image
             // arrives.

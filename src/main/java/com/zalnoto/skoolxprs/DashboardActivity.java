@@ -648,7 +648,7 @@ public class DashboardActivity extends AppActivityClass
                     feesview = new FeesView(dthis, sdata, layout_fees, isOnlineFees);
                 } else {
                     feesview.setStudentData(sdata);
-                    feesview.getFeesDetailo();
+                    feesview.getFeesDetail();
                 }
                 break;
             case 2:
