@@ -71,8 +71,7 @@ public class FastGalleryImageAdapter extends RecyclerView.Adapter<FastGalleryIma
 	@Override
 	public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(mcon).inflate(R.layout.img_grid_item, parent, false);
-		Holder vh = new Holder(v);
-		return vh;
+		return new Holder(v);
 	}
 
 	@Override

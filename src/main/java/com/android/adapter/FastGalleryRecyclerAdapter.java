@@ -70,8 +70,7 @@ public class FastGalleryRecyclerAdapter extends RecyclerView.Adapter<FastGallery
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mcon).inflate(R.layout.img_grid_item, parent, false);
-        Holder vh = new Holder(v);
-        return vh;
+        return new Holder(v);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class FeesDetailAdapter extends RecyclerView.Adapter<FeesDetailAdapter.Ho
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false, because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(context).inflate(R.layout.payment_row, parent, false);
-        Holder vh = new Holder(v);
-        return vh;
+        return new Holder(v);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class GalleryRecyclerAdapter extends RecyclerView.Adapter<GalleryRecycler
 	@Override
 	public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(mcon).inflate(R.layout.img_grid_item, parent, false);
-		Holder vh = new Holder(v);
-		return vh;
+		return new Holder(v);
 	}
 
 	@Override

@@ -30,7 +30,6 @@ import com.squareup.picasso.Picasso;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Feed adapter for a RecyclerView. Every row uses the single layout res, and the media for a row
@@ -120,8 +119,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
                             public void onClick(View view) {
                                 // The viewer gets every path of the row, so it can page through
                                 // all of them starting at the tapped one.
-                                final List<String> list = Arrays.asList(ls);
-                                context.startActivity(FullScreenImageActivity.createIntent(context, list, index));
+                                context.startActivity(FullScreenImageActivity.createIntent(context, Arrays.asList(ls), index));
                             }
                         });
                         // Picasso's get() blocks and may not run on the main thread, so each image
@@ -150,8 +148,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            final List<String> list = Arrays.asList(ls);
-                            context.startActivity(FullScreenImageActivity.createIntent(context, list, 0));
+                            context.startActivity(FullScreenImageActivity.createIntent(context, Arrays.asList(ls), 0));
                         }
                     });
                     new Thread(
@@ -180,8 +177,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            final List<String> list = Arrays.asList(ls);
-                            context.startActivity(FullScreenImageActivity.createIntent(context, list, 0));
+                            context.startActivity(FullScreenImageActivity.createIntent(context, Arrays.asList(ls), 0));
                         }
                     });
                     new Thread(

@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * ListView version of the feed. getView inflates a new row every time instead of reusing
@@ -151,8 +150,7 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
                         iv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                final List<String> list = Arrays.asList(ls);
-                                context.startActivity(FullScreenImageActivity.createIntent(context, list, index));
+                                context.startActivity(FullScreenImageActivity.createIntent(context, Arrays.asList(ls), index));
                             }
                         });
                         new Thread(
@@ -178,8 +176,7 @@ public class HomeListAdapter extends ArrayAdapter<HomeData> {
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            final List<String> list = Arrays.asList(ls);
-                            context.startActivity(FullScreenImageActivity.createIntent(context, list, 0));
+                            context.startActivity(FullScreenImageActivity.createIntent(context, Arrays.asList(ls), 0));
                         }
                     });
                     new Thread(

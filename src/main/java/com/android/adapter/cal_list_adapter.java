@@ -39,8 +39,7 @@ public class cal_list_adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout res must contain lblcaldate and lblcalevent.
         View v = LayoutInflater.from(context).inflate(res,parent,false);
-        Holder holder=new Holder(v);
-        return holder;
+        return new Holder(v);
     }
 
     @Override

@@ -121,11 +121,9 @@ public class MusicPlayer implements CompoundButton.OnCheckedChangeListener, Runn
 	private void seekUpdation() {
 		try {
 
-			// Despite the name, this is the current playback position in milliseconds.
-			int totalDuration = mediaPlayer.getCurrentPosition();
+			int currentPosition = mediaPlayer.getCurrentPosition();
 
 			//  set progress
-			int currentPosition = totalDuration;
 			seekbar.setProgress(currentPosition);
 
 			// update timer progress again

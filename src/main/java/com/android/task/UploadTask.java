@@ -103,8 +103,7 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
         super.onPostExecute(s);
         _dialog.dismiss();
         // The context must implement CallBackResponse, or this cast throws ClassCastException.
-        CallBackResponse response = (CallBackResponse) dthis;
-        response.getRespomse(s);
+        ((CallBackResponse) dthis).getRespomse(s);
     }
 
 
@@ -141,8 +140,7 @@ public class UploadTask extends AsyncTask<Void, Void, String> {
             }
 
             httpClient.finishMultipart();
-            String response = httpClient.getResponse();
-            return response;
+            return httpClient.getResponse();
         } catch (Throwable e) {
             e.printStackTrace();
             Log.d("HttpClient Exception", String.valueOf(e.getMessage()));

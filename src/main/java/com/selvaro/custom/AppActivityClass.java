@@ -241,23 +241,19 @@ public abstract class AppActivityClass extends AppCompatActivity implements View
      * Type 0 selects the green layout; the displayErrorDialog overloads use 1 for the red one.
      */
     public static void displayDialog(Context dthis, String MSG, String Title) {
-        ViewDialog dialog = new ViewDialog(dthis, MSG, Title, false, false, null);
-        dialog.showDialog(0);
+        new ViewDialog(dthis, MSG, Title, false, false, null).showDialog(0);
     }
 
     public static void displayDialog(Context dthis, String MSG, String Title, boolean ShowCancelButton) {
-        ViewDialog dialog = new ViewDialog(dthis, MSG, Title, ShowCancelButton, false, null);
-        dialog.showDialog(0);
+        new ViewDialog(dthis, MSG, Title, ShowCancelButton, false, null).showDialog(0);
     }
 
     public static void displayDialog(boolean finishActivity, Context dthis, String MSG, String Title) {
-        ViewDialog dialog = new ViewDialog(dthis, MSG, Title, false, finishActivity, null);
-        dialog.showDialog(0);
+        new ViewDialog(dthis, MSG, Title, false, finishActivity, null).showDialog(0);
     }
 
     public static void displayDialog(Context dthis, String MSG, String Title, Intent newActivity) {
-        ViewDialog dialog = new ViewDialog(dthis, MSG, Title, false, false, newActivity);
-        dialog.showDialog(0);
+        new ViewDialog(dthis, MSG, Title, false, false, newActivity).showDialog(0);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -274,26 +270,22 @@ public abstract class AppActivityClass extends AppCompatActivity implements View
 
     public static void displayErrorDialog(Context dthis, String MSG, String Title) {
 
-        ViewDialog dialog = new ViewDialog(dthis, MSG, Title, false, false, null);
-        dialog.showDialog(1);
+        new ViewDialog(dthis, MSG, Title, false, false, null).showDialog(1);
     }
 
     public static void displayErrorDialog(Context dthis, String MSG, String Title, boolean ShowCancelButton) {
 
-        ViewDialog dialog = new ViewDialog(dthis, MSG, Title, ShowCancelButton, false, null);
-        dialog.showDialog(1);
+        new ViewDialog(dthis, MSG, Title, ShowCancelButton, false, null).showDialog(1);
     }
 
     public static void displayErrorDialog(boolean finishActivity, Context dthis, String MSG, String Title) {
 
-        ViewDialog dialog = new ViewDialog(dthis, MSG, Title, false, finishActivity, null);
-        dialog.showDialog(1);
+        new ViewDialog(dthis, MSG, Title, false, finishActivity, null).showDialog(1);
     }
 
     public static void displayErrorDialog(Context dthis, String MSG, String Title, Intent newActivity) {
 
-        ViewDialog dialog = new ViewDialog(dthis, MSG, Title, false, false, newActivity);
-        dialog.showDialog(1);
+        new ViewDialog(dthis, MSG, Title, false, false, newActivity).showDialog(1);
     }
 
     /**

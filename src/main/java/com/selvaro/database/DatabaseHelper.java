@@ -9,7 +9,6 @@ import com.android.data.RecordData;
 import com.android.data.StudentData;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
@@ -79,8 +78,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         List<T> collection = null;
 
         try {
-            final QueryBuilder<T, ?> queryBuilder = getDao(myClass).queryBuilder();
-            collection = queryBuilder.orderBy(orderByColumn, ascending).query();
+            collection = getDao(myClass).queryBuilder().orderBy(orderByColumn, ascending).query();
         } catch (Exception e) {
             e.printStackTrace();
         }

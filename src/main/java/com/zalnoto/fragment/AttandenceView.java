@@ -246,16 +246,14 @@ public class AttandenceView implements View.OnClickListener {
                 for (int i = 0 ; i < arrList.length(); i++) {
                     JSONObject Jobj = arrList.getJSONObject(i);
                     Date date = sdf.parse(Jobj.optString("dateon"));
-                    String st   = simpleDateFormat.format(date);
-                    day = Integer.parseInt(st);
+                    day = Integer.parseInt(simpleDateFormat.format(date));
                     list[(dayOfWeek - 2) + day].setAttendence(1);
                 }
                 JSONArray Dataarr = object.getJSONArray("Data");
                 for (int i = 0 ; i < Dataarr.length(); i++) {
                     JSONObject Jobj = Dataarr.getJSONObject(i);
                     Date date = sdf.parse(Jobj.optString("dateon"));
-                    String day1=simpleDateFormat.format(date);
-                    day = Integer.parseInt(day1);
+                    day = Integer.parseInt(simpleDateFormat.format(date));
                     list[(dayOfWeek - 2) + day].setAttendence(Jobj.optInt("dstatus"));
 
                 }
@@ -263,8 +261,7 @@ public class AttandenceView implements View.OnClickListener {
                 for (int i = 0 ; i < DataHoliday.length(); i++) {
                     JSONObject Jobj = DataHoliday.getJSONObject(i);
                     Date date1 = sdf.parse(Jobj.optString("dateon"));
-                    String day1=simpleDateFormat.format(date1);
-                    day = Integer.parseInt(day1);
+                    day = Integer.parseInt(simpleDateFormat.format(date1));
 
                     // Holiday cells are also gathered into eventlist for the list below the grid.
                     list[(dayOfWeek - 2) + day].setAttendence(4);
@@ -290,8 +287,7 @@ public class AttandenceView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.btnNextMonth:
                 // December wraps to January of the next year.
                 if (m == 11) {

@@ -129,8 +129,7 @@ public class AppController extends Application {
      * back.
      */
     public static RequestQueue getRequestQueue(Context context){
-        RequestQueue mQueue=prepareSerialRequestQueue(context);
-        return mQueue;
+        return prepareSerialRequestQueue(context);
     }
 
 	/**

@@ -140,8 +140,7 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 		// Moves cal to the 1st of the month. DAY_OF_WEEK runs from 1 (Sunday) to 7, so the month
 		// starts in column dayOfWeek-1. If parsing fails, dayOfWeek keeps its old value.
 		Date="1-"+Util.getDateFormater(getString(R.string.strMMyyyy)).format(d);
-		String dates = Util.getDateFormater(getString(R.string.strMMMyyyy)).format(d);
-		lblMonth.setText(dates);
+		lblMonth.setText(Util.getDateFormater(getString(R.string.strMMMyyyy)).format(d));
 		formatted= Util.getDateFormater(getString(R.string.strddMMyyyy));
 		try
 		{
@@ -184,8 +183,7 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 				{
 					java.util.Date date=formatt.parse(s);
 					formatt= Util.getDateFormater(getString(R.string.strMMMddyyyyhhmma));
-					String eds=formatt.format(date);
-					list[i].setEventDate(eds);
+					list[i].setEventDate(formatt.format(date));
 					list[i].setEvent("No Event");
 				}
 				catch (ParseException e)
@@ -256,8 +254,7 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 			isCurrentMonth=true;
 		// Calendar months are 0-based and the date string is 1-based.
 		String Date=d+"-"+(m+1)+"-"+y;
-		String dates=Util.getMonthName(m)+" "+y;
-		lblMonth.setText(dates);
+		lblMonth.setText(Util.getMonthName(m)+" "+y);
 		SimpleDateFormat formatted= Util.getDateFormater(getString(R.string.strddMMyyyy));
 		try
 		{
@@ -310,8 +307,7 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 				{
 					java.util.Date ds=formatt.parse(s);
 					formatt= Util.getDateFormater(getString(R.string.strMMMddyyyyhhmma));
-					String eds=formatt.format(ds);
-					list[i].setEventDate(eds);
+					list[i].setEventDate(formatt.format(ds));
 				}
 				catch (ParseException e)
 				{

@@ -325,8 +325,7 @@ public class DashboardActivity extends AppActivityClass
     }
 
     private void startWeb(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override
@@ -668,8 +667,7 @@ public class DashboardActivity extends AppActivityClass
         View alertLayout = inflater.inflate(R.layout.custom_dialog_view, null);
         builder.setView(alertLayout);
         ListView lv = alertLayout.findViewById(R.id.lv);
-        StudentListAdapter adapters = new StudentListAdapter(dthis, R.layout.item_student_row, arrlist);
-        lv.setAdapter(adapters);
+        lv.setAdapter(new StudentListAdapter(dthis, R.layout.item_student_row, arrlist));
         final AlertDialog dailog = builder.create();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

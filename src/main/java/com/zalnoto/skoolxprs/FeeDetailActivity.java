@@ -211,16 +211,14 @@ public class FeeDetailActivity extends AppActivityClass implements
 					@Override
 					public void clientAuthenticationFailed(String message) {
 						Log.i("Error", "clientAuthenticationFailed :" + message);
-						Intent intent = new Intent();
-						setResult(RESULT_OK, intent);
+						setResult(RESULT_OK, new Intent());
 						finish();
 					}
 
 					@Override
 					public void networkNotAvailable() {
 						Log.i("Error", "networkNotAvailable");
-						Intent intent = new Intent();
-						setResult(RESULT_OK, intent);
+						setResult(RESULT_OK, new Intent());
 						finish();
 					}
 
@@ -230,16 +228,14 @@ public class FeeDetailActivity extends AppActivityClass implements
 						Log.i("Error", "onErrorLoadingWebPage arg0  :" + iniErrorCode);
 						Log.i("Error", "onErrorLoadingWebPage arg1  :" + inErrorMessage);
 						Log.i("Error", "onErrorLoadingWebPage arg2  :" + inFailingUrl);
-						Intent intent = new Intent();
-						setResult(RESULT_OK, intent);
+						setResult(RESULT_OK, new Intent());
 						finish();
 					}
 
 					@Override
 					public void onBackPressedCancelTransaction() {
 						showMessage("backpressed called", "transaction cancelled by user");
-						Intent intent = new Intent();
-						setResult(RESULT_OK, intent);
+						setResult(RESULT_OK, new Intent());
 						finish();
 					}
 

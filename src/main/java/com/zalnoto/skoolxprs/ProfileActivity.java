@@ -447,8 +447,7 @@ public class ProfileActivity extends AppActivityClass implements View.OnClickLis
         map.put("CompanyCode", sdata.getSkool_code());
         map.put("Reg_no", sdata.getReg_no());
         File sfile = new File(destpath);
-        UploadTask multi_UploadTask = new UploadTask(dthis, sfile, URL, map, Photo_Name, "profilephoto");
-        multi_UploadTask.execute();
+        new UploadTask(dthis, sfile, URL, map, Photo_Name, "profilephoto").execute();
     }
 
     private void setEditableTextBox(EditText etext) {
