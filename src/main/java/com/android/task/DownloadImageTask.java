@@ -25,7 +25,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     Context context;
     ImageView bmImage;
-    ProgressBar mmProgressBar;
+    ProgressBar mProgressBar;
     private GridViewItem gvi;
     private boolean notscalAble, storeOriginal;
 
@@ -44,12 +44,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         this.gvi = gvi;
     }
 
-    public DownloadImageTask(Context context, ImageView bmImage, GridViewItem gvi, ProgressBar mmProgressBar) {
+    public DownloadImageTask(Context context, ImageView bmImage, GridViewItem gvi, ProgressBar mProgressBar) {
 
         this.context = context;
         this.bmImage = bmImage;
         this.gvi = gvi;
-        this.mmProgressBar = mmProgressBar;
+        this.mProgressBar = mProgressBar;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             // four-argument constructor stores it.
             if (isNotscalAble()) {
                 bm = Bitmap.createBitmap(result);
-                mmProgressBar.setVisibility(View.GONE);
+                mProgressBar.setVisibility(View.GONE);
             } else {
                 int height = Util.getExpectedHeight(result.getHeight(), result.getWidth(), Util.getScreenWidth() / 2);
                 // Scales to half the screen width wide, keeping the source shape; a 1080-pixel

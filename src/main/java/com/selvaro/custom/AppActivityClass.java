@@ -39,7 +39,7 @@ public abstract class AppActivityClass extends AppCompatActivity implements View
 
     protected ArrayList<StudentData> arrlist;
     protected StudentData sdata;
-    protected String tit, VcountryCode, method;
+    protected String tit, countryCode, method;
     protected ProgressDialog prg;
     protected boolean accVerified, panVerify;
     protected Context dthis;
@@ -214,7 +214,7 @@ public abstract class AppActivityClass extends AppCompatActivity implements View
                 deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             // Upper-cased ISO code, e.g. "in" becomes "IN".
-            VcountryCode = telephonyManager.getSimCountryIso().toUpperCase();
+            countryCode = telephonyManager.getSimCountryIso().toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,17 +224,17 @@ public abstract class AppActivityClass extends AppCompatActivity implements View
     public String getCountryCode() {
 
         // Cached after the first success; an empty code from a missing SIM is cached too.
-        if (VcountryCode == null) {
+        if (countryCode == null) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                VcountryCode = telephonyManager.getSimCountryIso().toUpperCase();
+                countryCode = telephonyManager.getSimCountryIso().toUpperCase();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
 
-        return VcountryCode;
+        return countryCode;
     }
 
     /**

@@ -26,10 +26,10 @@ public class ServerResponse implements Response.Listener<String>, Response.Error
      * The context must implement WebResponse, or this cast throws ClassCastException. The tag
      * stays null until setTAG.
      */
-    public ServerResponse(Context p) {
+    public ServerResponse(Context context) {
         TAG = TAG;
-        context = p;
-        resp = (WebResponse) p;
+        this.context = context;
+        resp = (WebResponse) context;
 
     }
 

@@ -91,8 +91,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public <T> void fillObject(Class<T> myClass, T object) throws SQLException {
         try {
-            Dao<T, Object> rdao = getDao(myClass);
-            rdao.createOrUpdate(object);
+            Dao<T, Object> dao = getDao(myClass);
+            dao.createOrUpdate(object);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,10 +104,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public <T> void fillObjects(Class<T> myClass, Collection<T> objects) throws SQLException {
         try {
-            Dao<T, Object> rdao = getDao(myClass);
+            Dao<T, Object> dao = getDao(myClass);
 
             for (T item : objects) {
-                rdao.createOrUpdate(item);
+                dao.createOrUpdate(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,8 +116,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public <T> T getById(Class<T> myClass, Object id) throws java.sql.SQLException, SQLException {
-        Dao<T, Object> rdao = getDao(myClass);
-        return rdao.queryForId(id);
+        Dao<T, Object> dao = getDao(myClass);
+        return dao.queryForId(id);
     }
 
     public <T> List<T> query(Class<T> myClass, Map<String, Object> fields) throws java.sql.SQLException, SQLException {
@@ -139,18 +139,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public <T> Dao.CreateOrUpdateStatus createOrUpdate(T object) throws java.sql.SQLException, SQLException {
         // The DAO is chosen from the runtime class, so a subclass instance uses its own table
         // mapping.
-        Dao<T, Object> rdao = getDao((Class<T>) object.getClass());
-        return rdao.createOrUpdate(object);
+        Dao<T, Object> dao = getDao((Class<T>) object.getClass());
+        return dao.createOrUpdate(object);
     }
 
     public <T> int deleteById(Class<T> myClass, Object id) throws java.sql.SQLException, SQLException {
-        Dao<T, Object> rdao = getDao(myClass);
-        return rdao.deleteById(id);
+        Dao<T, Object> dao = getDao(myClass);
+        return dao.deleteById(id);
     }
 
     public <T> int deleteObjects(Class<T> myClass, Collection<T> objects) throws java.sql.SQLException, SQLException {
-        Dao<T, Object> rdao = getDao(myClass);
-        return rdao.delete(objects);
+        Dao<T, Object> dao = getDao(myClass);
+        return dao.delete(objects);
     }
 
     public <T> void deleteAll(Class<T> myClass) throws SQLException, java.sql.SQLException {

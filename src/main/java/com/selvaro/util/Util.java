@@ -309,14 +309,14 @@ public class Util {
      * of 400 high and 300 wide with a new height of 200 gives 150.
      */
     public static int getExpectedWidth(int oldHeight, int newHeight, int oldWidth) {
-        double z;
+        double width;
         if (oldHeight == 0 || newHeight == 0 || oldWidth == 0)
-            z = 0;
+            width = 0;
         else {
             double d = newHeight / (double) oldHeight;
-            z = oldWidth * d;
+            width = oldWidth * d;
         }
-        return (int) z;
+        return (int) width;
     }
 
 
@@ -338,7 +338,7 @@ public class Util {
      */
     public static ArrayList<Gallery> getAllDirectoriesWithImages(Cursor cursor) {
 
-        ArrayList<Gallery> fileNames = null;
+        ArrayList<Gallery> galleries = null;
 
         if (cursor == null) return null;
 
@@ -347,7 +347,7 @@ public class Util {
         size = cursor.getCount();
         TreeSet<String> folders = new TreeSet<>();
 
-        fileNames = new ArrayList<Gallery>();
+        galleries = new ArrayList<Gallery>();
 
         String path = "";
         String folder = "";
@@ -367,11 +367,11 @@ public class Util {
                 m.setFolderName(folder.substring(folder.lastIndexOf("/") + 1, folder.length()));
                 m.setFolderImagesIntoTree(path);
                 m.setFolderImagePath(path);
-                File af = new File(path); //First file found in this folder
+                File firstFile = new File(path); //First file found in this folder
                 // lastModified returns 0 for a missing file, which gives the epoch date.
-                Date date = new Date(af.lastModified());
+                Date date = new Date(firstFile.lastModified());
                 m.setLastmodified_date(date);
-                fileNames.add(m);
+                galleries.add(m);
                 folderToMedia.put(folder, m);
             } else if (folders.contains(folder)) {
 
@@ -381,7 +381,7 @@ public class Util {
         }
 
         while (cursor.moveToNext());
-        return fileNames;
+        return galleries;
     }
 
     /**

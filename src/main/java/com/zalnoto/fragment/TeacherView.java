@@ -84,15 +84,15 @@ public class TeacherView implements View.OnClickListener {
     }
     private void getStoredData() {
         // Stored per student under the key reg_no + "_Teacher".
-        String strCurrenthome=shared.getPrefrenceString(sdata.getReg_no()+"_"+"Teacher");
+        String strTeacherData=shared.getPrefrenceString(sdata.getReg_no()+"_"+"Teacher");
         // An empty value, null or the literal "null" means no stored data and gives an empty list.
-        if (strCurrenthome==null || strCurrenthome.equals("") || strCurrenthome.equals("null"))
+        if (strTeacherData==null || strTeacherData.equals("") || strTeacherData.equals("null"))
             arrHome=new ArrayList<>();
         else
         {
             Gson gson=new Gson();
             Type type=new TypeToken<ArrayList<HomeData>>(){}.getType();
-            arrHome = gson.fromJson(strCurrenthome, type);
+            arrHome = gson.fromJson(strTeacherData, type);
         }
         // The sorted result goes only to arrHome; the rendered rows come from the list passed to
         // getSetDataToArraylist.

@@ -20,7 +20,7 @@ public class ZoomImageFragment extends Fragment {
     private  String mUri = "";
     private Context mContext;
     private static final String ARG_URI = "uri";
-    ProgressBar mmProgress;
+    ProgressBar mProgress;
     /**
      * Each page keeps the progress bar it is given here. A page the system recreates without
      * this call takes its screen's bar instead.
@@ -28,7 +28,7 @@ public class ZoomImageFragment extends Fragment {
     public static ZoomImageFragment getInstance(String page, ProgressBar progressBar) {
         ZoomImageFragment zoomImgFragment = new ZoomImageFragment();
         Bundle args = new Bundle();
-        zoomImgFragment.mmProgress = progressBar;
+        zoomImgFragment.mProgress = progressBar;
         args.putSerializable(ARG_URI,page);
         zoomImgFragment.setArguments(args);
         return zoomImgFragment;
@@ -58,8 +58,8 @@ public class ZoomImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TouchImageView img = new TouchImageView(mContext);
-        if (mmProgress == null)
-            mmProgress = (ProgressBar) getActivity().findViewById(R.id.progress);
+        if (mProgress == null)
+            mProgress = getActivity().findViewById(R.id.progress);
 
         if (imagePath!=null) {
             Picasso.with(mContext)
@@ -67,12 +67,12 @@ public class ZoomImageFragment extends Fragment {
                     .into(img);
             // Picasso loads asynchronously, so the progress bar is hidden before the image
             // arrives.
-            mmProgress.setVisibility(View.INVISIBLE);
+            mProgress.setVisibility(View.INVISIBLE);
 
         }
         else
         {
-            mmProgress.setVisibility(View.INVISIBLE);
+            mProgress.setVisibility(View.INVISIBLE);
             img.setImageResource(R.mipmap.placeholder);
 
         }

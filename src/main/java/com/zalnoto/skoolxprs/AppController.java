@@ -166,8 +166,8 @@ public class AppController extends Application {
             String DATA=preferShared.getPrefrenceString(context.getString( R.string.STUD_DATA));
             JSONArray array=new JSONArray(DATA);
             Gson g=new Gson();
-            Type listType1 = new TypeToken<ArrayList<StudentData>>(){}.getType();
-            arrayList= g.fromJson(array.toString(), listType1);
+            Type listType = new TypeToken<ArrayList<StudentData>>(){}.getType();
+            arrayList= g.fromJson(array.toString(), listType);
 
         }catch (Exception e){
             e.printStackTrace();

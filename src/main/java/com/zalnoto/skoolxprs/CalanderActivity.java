@@ -136,15 +136,15 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 	{
 		java.util.Date d=cal.getTime();
 		SimpleDateFormat formatted = Util.getDateFormater(getString(R.string.strddMMyyyy));
-		String Date = formatted.format(d);
+		String dateText = formatted.format(d);
 		// Moves cal to the 1st of the month. DAY_OF_WEEK runs from 1 (Sunday) to 7, so the month
 		// starts in column dayOfWeek-1. If parsing fails, dayOfWeek keeps its old value.
-		Date="1-"+Util.getDateFormater(getString(R.string.strMMyyyy)).format(d);
+		dateText="1-"+Util.getDateFormater(getString(R.string.strMMyyyy)).format(d);
 		lblMonth.setText(Util.getDateFormater(getString(R.string.strMMMyyyy)).format(d));
 		formatted= Util.getDateFormater(getString(R.string.strddMMyyyy));
 		try
 		{
-			d=formatted.parse(Date);
+			d=formatted.parse(dateText);
 			cal.setTime(d);
 			dayOfWeek=cal.get(Calendar.DAY_OF_WEEK);
 		}
@@ -253,12 +253,12 @@ public class CalanderActivity extends AppActivityClass implements AdapterView.On
 		if(y==year && m==month)
 			isCurrentMonth=true;
 		// Calendar months are 0-based and the date string is 1-based.
-		String Date=d+"-"+(m+1)+"-"+y;
+		String dateText=d+"-"+(m+1)+"-"+y;
 		lblMonth.setText(Util.getMonthName(m)+" "+y);
 		SimpleDateFormat formatted= Util.getDateFormater(getString(R.string.strddMMyyyy));
 		try
 		{
-			java.util.Date dt=formatted.parse(Date);
+			java.util.Date dt=formatted.parse(dateText);
 			Calendar c=Calendar.getInstance();
 			c.setTime(dt);
 			dayOfWeek=c.get(Calendar.DAY_OF_WEEK);

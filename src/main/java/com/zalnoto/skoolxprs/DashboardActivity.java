@@ -358,9 +358,9 @@ public class DashboardActivity extends AppActivityClass
                 break;
             case R.id.icon_imge_btn:
             case R.id.btnStudentList:
-                int arry[] = new int[2];
-                btnStudentList.getLocationInWindow(arry);
-                showlistDialog(arry);
+                int location[] = new int[2];
+                btnStudentList.getLocationInWindow(location);
+                showlistDialog(location);
                 break;
             case R.id.layout_frame:
             case R.id.fab:
@@ -390,10 +390,10 @@ public class DashboardActivity extends AppActivityClass
                 Gson gson = new Gson();
                 arrlist = Parsing.getStudentParse(result, sdata.getSkool_code());
                 PrefrencesShared shared = new PrefrencesShared(dthis);
-                Type type1 = new TypeToken<ArrayList<StudentData>>() {
+                Type type = new TypeToken<ArrayList<StudentData>>() {
                 }.getType();
-                String json1 = gson.toJson(arrlist, type1);
-                shared.setPrefrenceString(getString(R.string.STUD_DATA), json1);
+                String json = gson.toJson(arrlist, type);
+                shared.setPrefrenceString(getString(R.string.STUD_DATA), json);
                 AppController.getUpdateStudentData(dthis);
                 AppController.getStudentData(dthis);
                 getStudentData();
@@ -417,23 +417,23 @@ public class DashboardActivity extends AppActivityClass
             try {
                 JSONObject object = new JSONObject(result);
                 JSONArray array = object.getJSONArray("Data");
-                JSONObject object1 = array.getJSONObject(0);
+                JSONObject profile = array.getJSONObject(0);
                 // The logo comes from the top-level object and every other field from the first
                 // element of Data. An empty Data array throws and lands in the catch.
                 sdata.setSkool_logo(object.optString("schoollogo"));
-                sdata.setName(object1.optString("name"));
-                sdata.setAddress(object1.optString("Address"));
-                sdata.setCity(object1.optString("City"));
-                sdata.setFather_name(object1.optString("Father_name"));
-                sdata.setClassid(object1.optInt("classid"));
-                sdata.setSchoolid(object1.optInt("schoolid"));
-                sdata.setStudentid(object1.optInt("studentid"));
-                sdata.setDob(object1.optString("dob"));
-                sdata.setState(object1.optString("state"));
-                sdata.setEmail(object1.optString("email"));
-                sdata.setMembertype(object1.optString("membertype"));
-                sdata.setMobile(object1.optString("Mobile"));
-                sdata.setProfilephotourl(object1.optString("profilephotourl"));
+                sdata.setName(profile.optString("name"));
+                sdata.setAddress(profile.optString("Address"));
+                sdata.setCity(profile.optString("City"));
+                sdata.setFather_name(profile.optString("Father_name"));
+                sdata.setClassid(profile.optInt("classid"));
+                sdata.setSchoolid(profile.optInt("schoolid"));
+                sdata.setStudentid(profile.optInt("studentid"));
+                sdata.setDob(profile.optString("dob"));
+                sdata.setState(profile.optString("state"));
+                sdata.setEmail(profile.optString("email"));
+                sdata.setMembertype(profile.optString("membertype"));
+                sdata.setMobile(profile.optString("Mobile"));
+                sdata.setProfilephotourl(profile.optString("profilephotourl"));
                 Picasso.with(dthis).load(getString(R.string.URL_PART) + sdata.getSkool_logo()).into(skool_logo);
                 Picasso.with(dthis).load(getString(R.string.URL_PART) + sdata.getProfilephotourl())
                         .placeholder(R.mipmap.mstud).into(user_image);
@@ -515,24 +515,24 @@ public class DashboardActivity extends AppActivityClass
             Gson gson = new Gson();
             // consecutive rows with the same message id are joined into one item with comma-separated urls
             for (int i = 0; i < rows.length(); i++) {
-                HomeData data2 = gson.fromJson(rows.getJSONObject(i).toString(), HomeData.class);
-                data2.setStudent_id(sdata.getStudentid());
+                HomeData row = gson.fromJson(rows.getJSONObject(i).toString(), HomeData.class);
+                row.setStudent_id(sdata.getStudentid());
                 // Example: rows (id 5, url a), (id 5, url b), (id 7, url c) give two items: id 5
                 // with url "a,b" and id 7 with url "c".
                 if (data != null) {
-                    if (data.getMessageid() != data2.getMessageid()) {
+                    if (data.getMessageid() != row.getMessageid()) {
                         try {
                             arrList.add(data);
                         } catch (Exception e) {
                             e.printStackTrace();
                             continue;
                         }
-                        data = data2;
+                        data = row;
                     } else {
-                        data.setUrl(data.getUrl() + "," + data2.getUrl());
+                        data.setUrl(data.getUrl() + "," + row.getUrl());
                     }
                 } else {
-                    data = data2;
+                    data = row;
                 }
             }
             // The last group is still pending after the loop and is added here. The length check
@@ -661,7 +661,7 @@ public class DashboardActivity extends AppActivityClass
     }
 
 
-    private void showlistDialog(int[] arry) {
+    private void showlistDialog(int[] location) {
         AlertDialog.Builder builder = new AlertDialog.Builder(dthis);
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.custom_dialog_view, null);
@@ -707,8 +707,8 @@ public class DashboardActivity extends AppActivityClass
         // With top-right gravity, x and y are offsets counted from those edges. Their values come
         // from the window position of btnStudentList.
         wmlp.gravity = Gravity.TOP | Gravity.RIGHT;
-        wmlp.x = arry[0];
-        wmlp.y = arry[1];
+        wmlp.x = location[0];
+        wmlp.y = location[1];
         dailog.show();
     }
 

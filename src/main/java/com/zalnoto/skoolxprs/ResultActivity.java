@@ -298,9 +298,9 @@ public class ResultActivity extends AppActivityClass {
 						// Doubles keep the division from truncating to an integer. For example, 45
 						// of 60 gives 75.00%. A total of 0 gives NaN or Infinity instead of an
 						// exception.
-						double SPer = (subject.getObtainMarks());
-						double TMper = (subject.getTotalMarks());
-						double persentage = (SPer / TMper) * 100;
+						double obtained = (subject.getObtainMarks());
+						double total = (subject.getTotalMarks());
+						double persentage = (obtained / total) * 100;
 						// %.2f uses the default locale, so the decimal separator can be a comma.
 						persent.setText(String.format("%.2f", persentage) + "%");
 						sublayout.addView(sub_layout);
@@ -310,12 +310,12 @@ public class ResultActivity extends AppActivityClass {
 
 					TotalMarkof_ALLsubjects.setText(totalmarkAllsub + "");
 					ObtainedMarks_ALLsubjects.setText(scoreAllsub + "");
-					double spersent = scoreAllsub;
-					double tpersent = totalmarkAllsub;
+					double scoreAll = scoreAllsub;
+					double totalAll = totalmarkAllsub;
 					// Overall percentage is summed marks over summed totals, not an average of the
 					// subject percentages. For example, 45/60 and 90/100 give 135/160, which is
 					// 84.38%.
-					double persentageALL = (spersent / tpersent) * 100;
+					double persentageALL = (scoreAll / totalAll) * 100;
 
 					TotalPerentage
 							.setText(String.format("%.2f", persentageALL) + "%");

@@ -248,12 +248,12 @@ public class SplashScreenActivity extends AppActivityClass {
             }
         } else if (TAG.equals("GetProfile")) {
             try {
-                JSONObject jobjresw = new JSONObject(response);
-                JSONArray jsonarrw= jobjresw.getJSONArray("Data");
+                JSONObject jobjres = new JSONObject(response);
+                JSONArray jsonarr= jobjres.getJSONArray("Data");
                 // Only the first record of Data is used. The logo comes from the top-level object,
                 // and getString throws if it is absent, which skips the save and the navigation.
-                JSONObject jdata= jsonarrw.getJSONObject(0);
-                sdata.setSkool_logo(jobjresw.getString("schoollogo"));
+                JSONObject jdata= jsonarr.getJSONObject(0);
+                sdata.setSkool_logo(jobjres.getString("schoollogo"));
                 sdata.setAddress(jdata.optString("Address"));
                 sdata.setCity(jdata.optString("City"));
                 sdata.setFather_name(jdata.optString("Father_name"));

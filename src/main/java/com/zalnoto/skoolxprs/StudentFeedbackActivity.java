@@ -201,61 +201,61 @@ public class StudentFeedbackActivity extends AppActivityClass implements View.On
         {
             try {
                 JSONObject jobj=new JSONObject(response);
-                JSONArray jsarr=jobj.getJSONArray("Data");
-                HashMap<String,ArrayList<FeedbackData>> maphm= new HashMap<>();
+                JSONArray feedbackArray=jobj.getJSONArray("Data");
+                HashMap<String,ArrayList<FeedbackData>> repliesById= new HashMap<>();
                 // The count covers feedback items only, not replies.
-                lblInbox.setText("inbox("+jsarr.length()+")");
-                JSONArray jsarr1=jobj.getJSONArray("FeedBackReply");
+                lblInbox.setText("inbox("+feedbackArray.length()+")");
+                JSONArray replyArray=jobj.getJSONArray("FeedBackReply");
                 Gson gson= new Gson();
                 FeedbackData feedback;
                // Replaced before parsing, so a failure midway leaves a partly filled list.
                arrlist= new ArrayList<>();
-                ArrayList<FeedbackData> ltemp;
+                ArrayList<FeedbackData> replies;
 
                 // group replies by the feedback they answer
-                for(int i=0;i<jsarr1.length();i++)
+                for(int i=0;i<replyArray.length();i++)
                 {
-                    feedback=gson.fromJson(jsarr1.getJSONObject(i).toString(),FeedbackData.class);
+                    feedback=gson.fromJson(replyArray.getJSONObject(i).toString(),FeedbackData.class);
                     feedback.setReply(true);
                     // Replies keep their server order within each feedback id.
-                    if(maphm.containsKey(feedback.getFeedbackid()))
+                    if(repliesById.containsKey(feedback.getFeedbackid()))
                     {
-                        ltemp=maphm.get(feedback.getFeedbackid());
-                        ltemp.add(feedback);
-                        maphm.put(feedback.getFeedbackid(),ltemp);
+                        replies=repliesById.get(feedback.getFeedbackid());
+                        replies.add(feedback);
+                        repliesById.put(feedback.getFeedbackid(),replies);
                     }
                     else
                     {
-                        ltemp= new ArrayList<>();
-                        ltemp.add(feedback);
-                        maphm.put(feedback.getFeedbackid(),ltemp);
+                        replies= new ArrayList<>();
+                        replies.add(feedback);
+                        repliesById.put(feedback.getFeedbackid(),replies);
                     }
                 }
 
 
-                ArrayList<FeedbackData> lorder= new ArrayList<>();
+                ArrayList<FeedbackData> feedbacks= new ArrayList<>();
 
-                for(int i=0;i<jsarr.length();i++)
+                for(int i=0;i<feedbackArray.length();i++)
                 {
-                    FeedbackData feeddata= gson.fromJson(jsarr.getJSONObject(i).toString(),FeedbackData.class);
-                    lorder.add(feeddata);
+                    FeedbackData feeddata= gson.fromJson(feedbackArray.getJSONObject(i).toString(),FeedbackData.class);
+                    feedbacks.add(feeddata);
 
                 }
                 // Sorted descending by FeedbackData's natural ordering, which must be Comparable
                 // for reverseOrder.
-                Collections.sort(lorder,Collections.reverseOrder());
+                Collections.sort(feedbacks,Collections.reverseOrder());
 
                 // each feedback followed by its replies
-                for(FeedbackData _lorder : lorder)
+                for(FeedbackData item : feedbacks)
                 {
-                    arrlist.add(_lorder);
-                    if(maphm.containsKey(_lorder.getFeedbackid()))
+                    arrlist.add(item);
+                    if(repliesById.containsKey(item.getFeedbackid()))
                     {
-                        ArrayList<FeedbackData> ltemporder=maphm.get(_lorder.getFeedbackid());
+                        ArrayList<FeedbackData> itemReplies=repliesById.get(item.getFeedbackid());
 
-                        for(int j=0;j<ltemporder.size();j++)
+                        for(int j=0;j<itemReplies.size();j++)
                         {
-                            arrlist.add(ltemporder.get(j));
+                            arrlist.add(itemReplies.get(j));
                         }
                     }
 
