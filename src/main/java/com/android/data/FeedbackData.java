@@ -1,5 +1,7 @@
 package com.android.data;
 
+import com.selvaro.util.Util;
+
 import java.io.Serializable;
 
 /**
@@ -64,17 +66,6 @@ public class FeedbackData implements Serializable, Comparable<FeedbackData> {
 
     @Override
     public int compareTo(FeedbackData o) {
-        return Long.compare(toNumber(feedbackid), toNumber(o.feedbackid));
-    }
-
-    /**
-     * Ids are numeric strings; a missing or non-numeric id sorts as 0.
-     */
-    private static long toNumber(String id) {
-        try {
-            return Long.parseLong(id.trim());
-        } catch (Exception e) {
-            return 0;
-        }
+        return Long.compare(Util.idToNumber(feedbackid), Util.idToNumber(o.feedbackid));
     }
 }

@@ -1,5 +1,7 @@
 package com.android.data;
 
+import com.selvaro.util.Util;
+
 import java.io.Serializable;
 
 /**
@@ -74,17 +76,6 @@ public class LeaveData implements Serializable, Comparable<LeaveData> {
 
     @Override
     public int compareTo(LeaveData o) {
-        return Long.compare(toNumber(leaveid), toNumber(o.leaveid));
-    }
-
-    /**
-     * Ids are numeric strings; a missing or non-numeric id sorts as 0.
-     */
-    private static long toNumber(String id) {
-        try {
-            return Long.parseLong(id.trim());
-        } catch (Exception e) {
-            return 0;
-        }
+        return Long.compare(Util.idToNumber(leaveid), Util.idToNumber(o.leaveid));
     }
 }

@@ -69,6 +69,17 @@ public class Util {
     }
 
     /**
+     * Ids are numeric strings; a missing or non-numeric id gives 0.
+     */
+    public static long idToNumber(String id) {
+        try {
+            return Long.parseLong(id.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
      * Uses system display metrics and truncates. At density 2.0, 10dp gives 20px.
      */
     public static int dpToPx(int dp) {
